@@ -1,0 +1,36 @@
+package com.galmetra.biz.mine.mvp.model
+
+import com.galmetra.biz.mine.api.MineApiService
+import com.galmetra.biz.mine.mvp.model.bean.QaBean
+import com.galmetra.lib.base.bean.PageBean
+import com.galmetra.lib.base.net.BaseResponse
+import com.galmetra.lib.base.net.RetrofitManager
+import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Both calls return the raw BaseResponse, so callers must check its status. Results arrive on the
+ * main thread.
+ */
+class MineCollectedQasModel {
+
+    /**
+     * Created on first use, not when the model is constructed.
+     */
+    private val apiService by lazy { RetrofitManager.createApiService(MineApiService::class.java) }
+
+    /** 我的收藏-搜索列表 */
+    fun getMyCollectionQuestions(page: PageBean): Observable<BaseResponse<List<QaBean>>>{
+
+        return apiService.searchMyCollectionQa(page)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /** 根据问题id集合取消收藏 */
+    fun cancleCollection(courseIdList: ArrayList<String>): Observable<BaseResponse<String>> {
+
+        // Whatever the parameter name says, the server reads these ids from the "questionIds" key.
+        return apiService.cancelCollectionQuestion(mapOf(Pair("questionIds", courseIdList)))
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,35 @@
+package com.galmetra.biz.mine.mvp.model
+
+import com.galmetra.biz.mine.api.MineApiService
+import com.galmetra.biz.mine.mvp.model.bean.SvBean
+import com.galmetra.lib.base.bean.PageBean
+import com.galmetra.lib.base.net.BaseResponse
+import com.galmetra.lib.base.net.RetrofitManager
+import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Both calls return the raw BaseResponse, so callers must check its status. Results arrive on the
+ * main thread.
+ */
+class MineCollectedSvsModel {
+
+    /**
+     * Created on first use, not when the model is constructed.
+     */
+    private val apiService by lazy { RetrofitManager.createApiService(MineApiService::class.java) }
+
+    /** 我的收藏-搜索列表 */
+
+    fun getCollectionVideoList(page: PageBean): Observable<BaseResponse<List<SvBean>>>{
+        return apiService.getCollectionVideoList(page)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /** 根据视频id集合取消收藏 */
+    fun cancleCollection(courseIdList: ArrayList<String>): Observable<BaseResponse<String>> {
+        // Whatever the parameter name says, the server reads these ids from the "videoIds" key.
+        return apiService.cancelVideoCollection(mapOf(Pair("videoIds", courseIdList)))
+                .compose(SchedulerUtils.ioToMain())
+    }
+}
