@@ -12,7 +12,7 @@ interface StudyPlansDetailContract {
         /**
          * Receives one page of courses loaded by getPlanCourseList.
          */
-        fun getPlanCourseListResult(issuedCoursesList: MutableList<IssuedCoursesBean>)
+        fun getPlanCourseListResult(issuedCoursesList: MutableList<IssuedCoursesBean>?)
     }
 
     interface Presenter : IPresenter<View> {

@@ -1,0 +1,25 @@
+package com.galmetra.test
+
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponent
+
+/**
+ * Stands for a component of another module: records each call made to its name and answers it.
+ */
+open class RecordingComponent(private val name: String) : IComponent {
+
+    override fun getName() = name
+
+    override fun onCall(cc: CC): Boolean {
+        calls += cc
+        CC.sendCCResult(cc.callId, CCResult.success())
+        return false
+    }
+
+    companion object {
+        val calls = mutableListOf<CC>()
+    }
+}
+
+class TaskProvideComponent : RecordingComponent("biz_task_provide")
