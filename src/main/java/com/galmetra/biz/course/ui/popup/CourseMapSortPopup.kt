@@ -40,7 +40,7 @@ class CourseMapSortPopup(
     init {
         setContentView(R.layout.biz_course_map_sort_popup)
         setPopupGravity(Gravity.BOTTOM)
-        isAlignBackground = true
+        setAlignBackground(true)
         val rcMapSort = contentView.findViewById<RecyclerView>(R.id.rcMapSortPopup)
         rcMapSort.adapter = rcAdapter
         rcMapSort.layoutManager = LinearLayoutManager(context)
