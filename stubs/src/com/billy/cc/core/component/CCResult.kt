@@ -24,6 +24,7 @@ class CCResult private constructor(
         const val CODE_ERROR_UNSUPPORTED_ACTION_NAME = -12
         const val CODE_ERROR_CALLBACK_NOT_INVOKED = -10
         const val CODE_ERROR_TIMEOUT = -9
+        const val CODE_ERROR_BUSINESS = 1
         internal const val KEY_NO_KEY = "<no-key>"
 
         @JvmStatic
@@ -35,6 +36,12 @@ class CCResult private constructor(
         @JvmStatic
         fun errorUnsupportedActionName(): CCResult =
             error(CODE_ERROR_UNSUPPORTED_ACTION_NAME, "unsupported action name")
+
+        /**
+         * A failure that the component reports with its own message.
+         */
+        @JvmStatic
+        fun error(message: String?): CCResult = error(CODE_ERROR_BUSINESS, message.orEmpty())
 
         internal fun error(code: Int, message: String): CCResult = CCResult(code, message, emptyMap())
     }

@@ -1,0 +1,17 @@
+package com.galmetra.lib.base.constant
+
+/**
+ * App-wide constants.
+ */
+object CommonConstant {
+
+    /**
+     * The Polyv live account, read from the "polyv.app.id", "polyv.app.secret" and
+     * "polyv.user.id" settings (system properties); empty while unset.
+     */
+    val POLYV_APP_ID: String get() = System.getProperty("polyv.app.id", "")
+
+    val POLYV_APP_SECRET: String get() = System.getProperty("polyv.app.secret", "")
+
+    val POLYV_USER_ID: String get() = System.getProperty("polyv.user.id", "")
+}
