@@ -70,13 +70,15 @@ object ImageCompressUtils {
                     override fun onStart() {
                     }
 
-                    override fun onSuccess(file: File) {
-                        // Replace the original image with the compressed one
+                    override fun onSuccess(index: Int, file: File) {
+                        // Replace the original image with the compressed one (an image left
+                        // uncompressed comes back as the original itself)
+                        if (file.absolutePath == File(filePath + fileName).absolutePath) return
                         FileUtils.delete(filePath + fileName)
                         FileUtils.rename(file, fileName)
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(index: Int, e: Throwable) {
                         e.printStackTrace()
                     }
                 })
