@@ -61,6 +61,7 @@ class PreventCheatIntervalUtil private constructor() {
         this.onTimeout = onTimeout
         remaining = INTERVAL_SECONDS
         started = true
+        pause()
         resume()
     }
 

@@ -9,6 +9,7 @@ import com.galmetra.biz.web.R
 import com.galmetra.lib.jsbridge.BridgeWebView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
@@ -16,7 +17,10 @@ import org.robolectric.shadows.ShadowWebView
  * Opens a web screen as intent2TbcWeb does (storage granted) and plays the page's side of the
  * bridge: what the bridge script would send, and what native code sent back to the page.
  */
-fun <T : Activity> openWeb(cls: Class<T>, title: String?, url: String = "http://localhost/page"): T {
+fun <T : Activity> openWeb(cls: Class<T>, title: String?, url: String = "http://localhost/page"): T =
+    webController(cls, title, url).get()
+
+fun <T : Activity> webController(cls: Class<T>, title: String?, url: String = "http://localhost/page"): ActivityController<T> {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
@@ -25,7 +29,7 @@ fun <T : Activity> openWeb(cls: Class<T>, title: String?, url: String = "http://
         putString("web_intent_data_url", url)
     }
     val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("web_intent_data", data)
-    return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    return Robolectric.buildActivity(cls, intent).setup().also { idle() }
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
