@@ -128,20 +128,20 @@ class TbcWebActivityTest {
         val data = opened.getBundleExtra("web_intent_data")!!
         assertEquals("Notice", data.getString("web_intent_data_title"))
         assertEquals("http://localhost/notice", data.getString("web_intent_data_url"))
-        assertEquals("""{"responseId":"cb1","responseData":true}""", JSONObject(answer(activity)).toString())
+        assertAnswer(activity, true)
 
         // A hand-on to another module is a CC call with the page's data.
-        activity.pageCalls("updateUserInfo", """{"userName":"Li"}""")
+        activity.pageCalls("updateUserInfo", """{"userName":"Li"}""", "cb2")
         repeat(100) { if (RecordingComponent.calls.isEmpty()) Thread.sleep(10) }
         val call = RecordingComponent.calls.single()
         assertEquals("mine_update_user_info_provide", call.actionName)
         assertEquals("Li", JSONObject(call.getParamItemWithNoKey() as String).getString("userName"))
-        repeat(100) { if (!activity.toPage.contains("responseData\":true")) { Thread.sleep(10); idle() } }
-        assertEquals("""{"responseId":"cb1","responseData":true}""", JSONObject(answer(activity)).toString())
+        repeat(100) { if (!activity.toPage.contains("cb2")) { Thread.sleep(10); idle() } }
+        assertAnswer(activity, true, "cb2")
 
         // Billing answers unpaid.
         activity.pageCalls("wechatPay", """{"prepayId":"p1"}""")
-        assertEquals("""{"responseId":"cb1","responseData":false}""", JSONObject(answer(activity)).toString())
+        assertAnswer(activity, false)
 
         activity.pageCalls("closeWebPage", "null")
         assertTrue(activity.isFinishing)
@@ -160,6 +160,8 @@ class TbcWebActivityTest {
         assertEquals(View.GONE, openWeb(TbcWebActivity::class.java, "Course").findViewById<View>(R.id.load_clock_img).visibility)
     }
 
-    private fun answer(activity: TbcWebActivity) =
-        activity.toPage.substringAfter("_handleMessageFromNative(").substringBeforeLast(");")
+    private fun assertAnswer(activity: TbcWebActivity, value: Boolean, id: String = "cb1") = assertEquals(
+        """{"responseId":"$id","responseData":$value}""",
+        JSONObject(activity.toPage.substringAfter("_handleMessageFromNative(").substringBeforeLast(");")).toString()
+    )
 }

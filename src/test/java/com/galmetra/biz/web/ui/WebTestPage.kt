@@ -41,7 +41,8 @@ val Activity.page: ShadowWebView get() = shadowOf(web)
 /**
  * The page calls native handler [name] with [dataJson] and a callback.
  */
-fun Activity.pageCalls(name: String, dataJson: String) = pageSends("""{"handlerName":"$name","data":$dataJson,"callbackId":"cb1"}""")
+fun Activity.pageCalls(name: String, dataJson: String, callbackId: String = "cb1") =
+    pageSends("""{"handlerName":"$name","data":$dataJson,"callbackId":"$callbackId"}""")
 
 fun Activity.pageSends(message: String) {
     val native = page.getJavascriptInterface(BridgeWebView.NATIVE_INTERFACE)
