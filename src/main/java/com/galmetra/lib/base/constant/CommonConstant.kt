@@ -1,5 +1,8 @@
 package com.galmetra.lib.base.constant
 
+import android.content.pm.ApplicationInfo
+import com.blankj.utilcode.util.Utils
+
 /**
  * App-wide constants.
  */
@@ -14,4 +17,9 @@ object CommonConstant {
     val POLYV_APP_SECRET: String get() = System.getProperty("polyv.app.secret", "")
 
     val POLYV_USER_ID: String get() = System.getProperty("polyv.user.id", "")
+
+    /**
+     * Whether this is a debuggable build, which offers the developer aids.
+     */
+    fun getDebugMode(): Boolean = Utils.getApp().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 }
