@@ -14,7 +14,7 @@ class CCResult private constructor(
     fun <T> getDataItem(key: String): T? = data[key] as T?
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getDataItemWithNoKey(): T? = data[KEY_NO_KEY] as T?
+    fun <T> getDataItemWithNoKey(): T = data[KEY_NO_KEY] as T
 
     override fun toString() = "CCResult(code=$code, errorMessage=$errorMessage, data=$data)"
 

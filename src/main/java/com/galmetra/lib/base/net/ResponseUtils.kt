@@ -14,7 +14,7 @@ object ResponseUtils {
     /**
      * A success without a payload is an error here; use handleResultNullable where none may come.
      */
-    fun <T : Any> handleResult(): ObservableTransformer<BaseResponse<T>, T> =
+    fun <T> handleResult(): ObservableTransformer<BaseResponse<T>, T & Any> =
         ObservableTransformer { upstream ->
             upstream.flatMap { response ->
                 checkCode(response)
@@ -23,11 +23,11 @@ object ResponseUtils {
             }
         }
 
-    fun <T> handleResultNullable(): ObservableTransformer<BaseResponse<T>, BizResultNullable<T>> =
+    fun <T> handleResultNullable(): ObservableTransformer<BaseResponse<T>, BizResultNullable<T & Any>> =
         ObservableTransformer { upstream ->
             upstream.map { response ->
                 checkCode(response)
-                BizResultNullable(response.data)
+                BizResultNullable(response.data?.let { it })
             }
         }
 

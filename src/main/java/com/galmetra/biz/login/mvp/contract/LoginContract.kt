@@ -46,7 +46,7 @@ interface LoginContract {
          * Passes back the inputs of the failed attempt, so the view can act on them without
          * keeping its own copy.
          */
-        fun loginFailureResult(throwable: Throwable?, corpCode: String, loginName: String, password: String, wxLoginUserInfo: WxLoginUserInfo, isAuto: Boolean)
+        fun loginFailureResult(throwable: Throwable, corpCode: String, loginName: String, password: String, wxLoginUserInfo: WxLoginUserInfo?, isAuto: Boolean)
 
         fun refreshValidateCodeResult(validateCode: String)
 

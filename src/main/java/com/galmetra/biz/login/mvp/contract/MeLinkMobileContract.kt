@@ -36,6 +36,6 @@ interface MeLinkMobileContract {
         /**
          * Only the corp code comes back, not the phone or code used.
          */
-        fun phoneCodeLoginFailureResult(throwable: Throwable?, corpCode: String)
+        fun phoneCodeLoginFailureResult(throwable: Throwable, corpCode: String)
     }
 }

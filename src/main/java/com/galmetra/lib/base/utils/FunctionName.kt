@@ -1,0 +1,8 @@
+package com.galmetra.lib.base.utils
+
+/**
+ * The functions a company can switch on, by the names the cloud setting lists.
+ */
+enum class FunctionName {
+    WECHAT_LOGIN
+}

@@ -1,0 +1,13 @@
+package com.galmetra.lib.base.utils
+
+import com.galmetra.lib.base.GlobalData
+
+/**
+ * Whether a function is switched on for the company: its name is in the cloud setting's list.
+ */
+object FunctionReleaseUtils {
+
+    @JvmStatic
+    fun isReleaseFunction(name: FunctionName): Boolean =
+        GlobalData.getInstance().cloudSetting.releasedFunctions.contains(name.name)
+}
