@@ -23,3 +23,16 @@ open class RecordingComponent(private val name: String) : IComponent {
 }
 
 class TaskProvideComponent : RecordingComponent("biz_task_provide")
+
+/**
+ * Stands for the login module's provider of the larger app; answers the app name as the app does.
+ */
+class LoginProviderComponent : RecordingComponent("biz_login_provider") {
+    override fun onCall(cc: CC): Boolean {
+        calls += cc
+        CC.sendCCResult(cc.callId, CCResult.successWithNoKey("Galmetra"))
+        return false
+    }
+}
+
+class ChildProvideComponent : RecordingComponent("child_provide")

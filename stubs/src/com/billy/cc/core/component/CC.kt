@@ -106,7 +106,7 @@ class CC private constructor(builder: Builder) {
         private lateinit var application: Application
         private val registry: Map<String, IComponent> by lazy {
             ServiceLoader.load(IComponent::class.java, IComponent::class.java.classLoader)
-                .associateBy { it.getName() }
+                .reversed().associateBy { it.getName() } // the first one listed for a name (tests' before the app's) wins
         }
 
         @JvmStatic

@@ -66,7 +66,7 @@ interface LoginService {
      * body.
      */
     @POST("user/sso.do")
-    fun sso(@Body paramMap: Map<String, Any>): Observable<BaseResponse<LoginResult>>
+    fun sso(@Body paramMap: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<LoginResult>>
 
     //手机注册相关
     @POST("mobile/registerMobileAppRel.do")
