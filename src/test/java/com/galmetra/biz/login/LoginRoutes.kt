@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.galmetra.biz.login.widget.LoginEditText
+import com.galmetra.lib.base.utils.FastClickUtil
 import com.galmetra.test.ApiServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -35,7 +36,9 @@ class LoginRoutes(api: ApiServer) {
         "mobile/registerMobileAppRel.do" to ok("true"),
         "cs/loadFunctionSetting.do" to ok("""{"enableAppRank":true}"""),
         "index/listMobileAppCategoryByConditionNew.do" to ok("[]"),
-        "user/refreshValidateCodeNew.do" to ok("\"\"")
+        "user/refreshValidateCodeNew.do" to ok("\"\""),
+        "weixin/relatedWx.do" to ok("null"),
+        "login/login.sendPhoneLoginValidateCode.do" to ok("null")
     )
     private val requests = mutableListOf<Pair<String, String>>()
 
@@ -52,6 +55,14 @@ class LoginRoutes(api: ApiServer) {
     fun paths() = synchronized(requests) { requests.map { it.first } }
 
     fun body(path: String) = JSONObject(synchronized(requests) { requests.last { it.first == path }.second })
+}
+
+/**
+ * Forgets the last tap, which an earlier test's clock may have set.
+ */
+fun forgetLastClick() = FastClickUtil::class.java.getDeclaredField("lastClickTime").run {
+    isAccessible = true
+    setLong(null, -1000L)
 }
 
 fun idle(seconds: Long = 1) {

@@ -13,6 +13,7 @@ import com.galmetra.biz.login.R
 import com.galmetra.biz.login.className
 import com.galmetra.biz.login.clearToasts
 import com.galmetra.biz.login.fail
+import com.galmetra.biz.login.forgetLastClick
 import com.galmetra.biz.login.idle
 import com.galmetra.biz.login.lastToast
 import com.galmetra.biz.login.mvp.model.bean.LoginIntentBean
@@ -58,7 +59,10 @@ class LoginActivityTest {
     }
 
     @Before
-    fun clearPreferences() = TbcSPUtils.getSP().clear()
+    fun clearState() {
+        TbcSPUtils.getSP().clear()
+        forgetLastClick()
+    }
 
     private fun LoginActivity.field(id: Int) = findViewById<LoginEditText>(id)
 
