@@ -1,0 +1,239 @@
+/*
+ * Stand-in for the app's backend (a plain JDK HTTP server, run on its own: not part of the app's
+ * build). It answers the endpoints the app calls with the envelope BaseResponse reads,
+ * {"code":1001,"message":..,"data":..,"verifyCode":..}: login checks the corp code, name and
+ * password (AES as TbcAESUtil sends it) of data/users.tsv, with a captcha after three wrong
+ * passwords; SMS codes, phone binding and WeChat relations are kept in memory; every other path is
+ * answered from data/<path>.json (or .html), e.g. the cloud setting and the app base info.
+ * Run: java stubs/server/BackendServer.java [port] (the app's app.host setting points at it).
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BackendServer {
+    static final String AES_KEY = "galmetra-aes-key";
+    static final String SSO_KEY = "galmetra-sso-key";
+    static final Path DATA = Path.of(System.getProperty("data.dir", "stubs/server/data"));
+    static final Random RANDOM = new Random();
+
+    static final List<User> users = new ArrayList<>();
+    static final Map<String, String> smsCodes = new HashMap<>();
+    static final Map<String, Integer> failures = new HashMap<>();
+    static final Map<String, String> captchas = new HashMap<>();
+    static User current;
+
+    static class User {
+        String corpCode, loginName, password, userId, userName, mobile, wxUnionId;
+        boolean mustModifyPassword;
+
+        String json() {
+            return "{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\",\"loginName\":\"" + loginName
+                    + "\",\"corpCode\":\"" + corpCode + "\",\"organizeName\":\"" + corpCode + "\"}";
+        }
+    }
+
+    static class Reply extends RuntimeException {
+        final int code;
+        final String verifyCode;
+
+        Reply(int code, String message, String verifyCode) {
+            super(message);
+            this.code = code;
+            this.verifyCode = verifyCode;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        for (String line : Files.readAllLines(DATA.resolve("users.tsv"))) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] f = line.split("\t", -1);
+            User u = new User();
+            u.corpCode = f[0]; u.loginName = f[1]; u.password = f[2]; u.userId = f[3]; u.userName = f[4];
+            u.mobile = f[5]; u.wxUnionId = f[6]; u.mustModifyPassword = Boolean.parseBoolean(f[7]);
+            users.add(u);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.start();
+        System.out.println("backend stand-in on localhost:" + port);
+    }
+
+    static synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> body = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String type = "application/json";
+        String answer;
+        try {
+            String data = answer(path, body);
+            if (path.endsWith(".html")) {
+                type = "text/html";
+                answer = data;
+            } else {
+                answer = "{\"code\":1001,\"message\":\"ok\",\"data\":" + data + "}";
+            }
+        } catch (Reply r) {
+            answer = "{\"code\":" + r.code + ",\"message\":\"" + r.getMessage() + "\",\"data\":null,\"verifyCode\":"
+                    + (r.verifyCode == null ? "null" : "\"" + r.verifyCode + "\"") + "}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String answer(String path, Map<String, String> b) throws IOException {
+        switch (path) {
+            case "mobile/checkCustomCorp.do":
+                if (users.stream().noneMatch(u -> u.corpCode.equals(b.get("corpCode")))) throw new Reply(2002, "企业不存在", null);
+                return "null";
+            case "user/loginV4.do":
+                return login(b);
+            case "user/sso.do": {
+                User u = find(b.get("corpCode"), b.get("loginName"));
+                if (!md5(b.get("corpCode") + b.get("loginName") + b.get("timestamp") + SSO_KEY).equals(b.get("sign"))) {
+                    throw new Reply(2002, "单点登录签名无效", null);
+                }
+                return session(u);
+            }
+            case "weixin/thirdPartyWxLoginV2.do": {
+                User u = users.stream().filter(x -> x.wxUnionId.equals(b.get("unionId")) && !x.wxUnionId.isEmpty()).findFirst().orElse(null);
+                if (u == null) return "{\"statusOrSessionId\":\"NOT_RELATED\",\"secretKey\":\"\"}";
+                current = u;
+                return "{\"statusOrSessionId\":\"" + UUID.randomUUID() + "\",\"secretKey\":\"" + UUID.randomUUID() + "\"}";
+            }
+            case "weixin/relatedWx.do":
+                loggedIn().wxUnionId = b.get("unionId");
+                return "null";
+            case "user/get.do":
+                return loggedIn().json();
+            case "user/refreshValidateCodeNew.do":
+                return "\"" + aes(Cipher.ENCRYPT_MODE, newCaptcha(b.get("accessLoginId"))) + "\"";
+            case "mobile/registerMobileAppRel.do":
+                return "true";
+            case "biz-oim/account/sendPhoneValidateCode":
+                sendCode(loggedIn().corpCode, b.get("phoneNum"));
+                return "true";
+            case "biz-oim/account/checkAndSaveMobile":
+                checkCode(loggedIn().corpCode, b.get("phoneNum"), b.get("code"));
+                current.mobile = b.get("phoneNum");
+                return "true";
+            case "login/login.sendPhoneLoginValidateCode.do":
+                if (users.stream().noneMatch(u -> u.corpCode.equals(b.get("corpCode")) && u.mobile.equals(b.get("phone")))) {
+                    throw new Reply(2002, "该手机号未绑定账号", null);
+                }
+                sendCode(b.get("corpCode"), b.get("phone"));
+                return "null";
+            default:
+                Path file = DATA.resolve(path.endsWith(".html") ? path : path + ".json");
+                if (!Files.exists(file)) throw new Reply(404, "未知接口 " + path, null);
+                return Files.readString(file);
+        }
+    }
+
+    static String login(Map<String, String> b) {
+        String corpCode = b.get("corpCode");
+        if ("phoneCode".equals(b.get("loginType")) || "autoByPhoneCode".equals(b.get("loginType"))) {
+            checkCode(corpCode, b.get("phone"), b.get("phoneValidateCode"));
+            return session(users.stream().filter(u -> u.corpCode.equals(corpCode) && u.mobile.equals(b.get("phone"))).findFirst().get());
+        }
+        String id = b.getOrDefault("accessLoginId", "");
+        int failed = failures.getOrDefault(id, 0);
+        if (failed >= 3 && !b.getOrDefault("validateCode", "").equalsIgnoreCase(captchas.get(id))) {
+            throw new Reply(2002, "验证码错误", aes(Cipher.ENCRYPT_MODE, newCaptcha(id)));
+        }
+        User u = find(corpCode, b.get("loginName"));
+        String sent = aes(Cipher.DECRYPT_MODE, b.getOrDefault("password", ""));
+        if (u == null || !sent.replaceFirst("#\\d+#$", "").equals(u.password)) {
+            failures.put(id, ++failed);
+            throw new Reply(2002, "用户名或密码错误", failed >= 3 ? aes(Cipher.ENCRYPT_MODE, newCaptcha(id)) : null);
+        }
+        failures.remove(id);
+        if (u.mustModifyPassword) throw new Reply(20001, "首次登录请修改密码", null);
+        return session(u);
+    }
+
+    static User find(String corpCode, String loginName) {
+        return users.stream().filter(u -> u.corpCode.equals(corpCode) && u.loginName.equals(loginName)).findFirst().orElse(null);
+    }
+
+    static String session(User u) {
+        if (u == null) throw new Reply(2002, "用户不存在", null);
+        current = u;
+        return "{\"sessionId\":\"" + UUID.randomUUID() + "\",\"secretKey\":\"" + UUID.randomUUID() + "\",\"mode\":\"\"}";
+    }
+
+    static User loggedIn() {
+        if (current == null) throw new Reply(403, "请先登录", null);
+        return current;
+    }
+
+    static String newCaptcha(String id) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        captchas.put(id, code);
+        return code;
+    }
+
+    static void sendCode(String corpCode, String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Reply(2002, "手机号无效", null);
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(corpCode + "/" + phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+    }
+
+    static void checkCode(String corpCode, String phone, String code) {
+        if (code == null || !code.equals(smsCodes.get(corpCode + "/" + phone))) throw new Reply(2002, "短信验证码错误", null);
+    }
+
+    /**
+     * The string and number fields of a request body, wherever they stand in it.
+     */
+    static Map<String, String> fields(String json) {
+        Map<String, String> map = new HashMap<>();
+        Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(-?[\\d.]+|true|false))").matcher(json);
+        while (m.find()) map.putIfAbsent(m.group(1), m.group(2) != null ? m.group(2).replace("\\u003d", "=") : m.group(3));
+        return map;
+    }
+
+    static String aes(int mode, String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            if (mode == Cipher.ENCRYPT_MODE) return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", x));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
