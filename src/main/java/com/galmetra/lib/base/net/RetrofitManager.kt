@@ -18,6 +18,7 @@ object RetrofitManager {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(NetworkLocalLogInterceptor())
             .build()
     }
 
