@@ -11,7 +11,7 @@ import androidx.room.Query
 interface NetworkLocalLogDao {
 
     @Insert
-    suspend fun insertNetworkLocalLog(log: NetworkLocalLogBean): Long
+    fun insertNetworkLocalLog(log: NetworkLocalLogBean): Long
 
     /**
      * Every network log, the newest first.

@@ -2,18 +2,16 @@ package com.galmetra.lib.base.net
 
 import com.galmetra.lib.base.dao.AppLocalDatabase
 import com.galmetra.lib.base.dao.NetworkLocalLogBean
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import okhttp3.Interceptor
 import okhttp3.Response
 import okio.Buffer
 import java.util.UUID
+import java.util.concurrent.Executors
 
 /**
  * Records each exchange of the client as a NetworkLocalLogBean in AppLocalDatabase: errorMsg is
  * the exception that ended it, the status of an unsuccessful answer, else "null". The log is
- * written off the caller's thread, and a failure of the recording itself is dropped, so recording
+ * written on a thread of its own in the order the exchanges end, and a failure of the recording itself is dropped, so recording
  * never changes what the request gives.
  */
 class NetworkLocalLogInterceptor : Interceptor {
@@ -40,14 +38,13 @@ class NetworkLocalLogInterceptor : Interceptor {
         }
     }
 
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun save(log: NetworkLocalLogBean) {
-        GlobalScope.launch {
-            runCatching { AppLocalDatabase.getInstance().networkLocalLogDao.insertNetworkLocalLog(log) }
-        }
+    private fun save(log: NetworkLocalLogBean) = writer.execute {
+        runCatching { AppLocalDatabase.getInstance().networkLocalLogDao.insertNetworkLocalLog(log) }
     }
 
     private companion object {
+        val writer = Executors.newSingleThreadExecutor()!!
+
         /** The most of a response body that the log keeps. */
         const val MAX_BODY_BYTES = 1024L * 1024
     }

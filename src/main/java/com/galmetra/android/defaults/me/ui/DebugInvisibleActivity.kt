@@ -81,9 +81,9 @@ class DebugInvisibleActivity : BaseActivity() {
                             .appendLine("返回体")
                             .append(JsonUtils.formatJson(itemData.responseBody)).create()
 
-                    // Each keyword runs over the output of the previous pass, so every keyword in
-                    // the list is highlighted in both bodies.
-                    remindKeywordList.forEach {
+                    // All keywords go in one pass as alternatives, so every keyword in the list is
+                    // highlighted in both bodies (a later pass would paint over the earlier ones).
+                    remindKeywordList.joinToString("|") { "(?:$it)" }.let {
                         requestBody = formatRemindText(requestBody, it)
                         responseBody = formatRemindText(responseBody, it)
                     }
