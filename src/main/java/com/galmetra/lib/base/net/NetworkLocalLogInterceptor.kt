@@ -10,9 +10,9 @@ import java.util.concurrent.Executors
 
 /**
  * Records each exchange of the client as a NetworkLocalLogBean in AppLocalDatabase: errorMsg is
- * the exception that ended it, the status of an unsuccessful answer, else "null". The log is
- * written on a thread of its own in the order the exchanges end, and a failure of the recording itself is dropped, so recording
- * never changes what the request gives.
+ * the exception that ended it, the status of an unsuccessful answer, else "null". The logs are
+ * written on a thread of their own in the order the exchanges end, and a failure of the recording
+ * itself is dropped, so recording never changes what the request gives.
  */
 class NetworkLocalLogInterceptor : Interceptor {
 
@@ -43,7 +43,7 @@ class NetworkLocalLogInterceptor : Interceptor {
     }
 
     private companion object {
-        val writer = Executors.newSingleThreadExecutor()!!
+        val writer = Executors.newSingleThreadExecutor { Thread(it, "network-local-log").apply { isDaemon = true } }!!
 
         /** The most of a response body that the log keeps. */
         const val MAX_BODY_BYTES = 1024L * 1024
