@@ -37,7 +37,7 @@ interface MineIndexContract {
 
         fun getOnlineServiceLinkResult(title:String,link:String)
         fun getUnreadAppNoticeCountResult(totalCount:Int,msgCount:Int)
-        fun getGroupSsoListResult(groupList:List<GroupBean>)
+        fun getGroupSsoListResult(groupList:List<GroupBean>?)
 
     }
 }

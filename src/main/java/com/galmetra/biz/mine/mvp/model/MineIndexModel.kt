@@ -2,6 +2,7 @@ package com.galmetra.biz.mine.mvp.model
 
 import com.galmetra.biz.mine.api.MineApiService
 import com.galmetra.biz.mine.mvp.model.bean.GroupBean
+import com.galmetra.biz.mine.mvp.model.bean.NoticeCountBean
 import com.galmetra.biz.mine.mvp.model.bean.SignInInfoBean
 import com.galmetra.biz.mine.mvp.model.bean.UserStatisticsBean
 import com.galmetra.lib.base.bean.UserInfoBean
@@ -67,6 +68,13 @@ class MineIndexModel {
     /** 获取群单点登录列表 */
     fun getGroupSsoList(): Observable<List<GroupBean>> {
         return apiService.groupSsoList()
+                .compose(SchedulerUtils.ioToMain())
+                .compose(ResponseUtils.handleResult())
+    }
+
+    /** 获取未读消息数 */
+    fun getUnreadAppNoticeCount(): Observable<NoticeCountBean> {
+        return apiService.countUnreadAppNotice()
                 .compose(SchedulerUtils.ioToMain())
                 .compose(ResponseUtils.handleResult())
     }
