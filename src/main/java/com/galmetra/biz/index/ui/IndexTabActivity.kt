@@ -1,0 +1,87 @@
+package com.galmetra.biz.index.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.galmetra.biz.index.R
+import com.galmetra.biz.index.mvp.model.bean.IndexTabBean
+import com.galmetra.biz.mine.ui.MineIndexFragment
+import com.galmetra.lib.base.GlobalData
+import com.galmetra.lib.base.base.BaseActivity
+import com.galmetra.lib.base.glide.ImageLoaderUtils
+
+/**
+ * 主页：登录后的主窗口。
+ * One tab per IndexTabBean of the app base info that login stored: HOME, RESOURCE and NAVIGATION
+ * show their web page, MINE the mine tab with the tab's labels; other types get no tab. Each start
+ * builds the tabs anew from the stored info, so a start with "FromSetting" (the home template
+ * changed) shows the new layout. A tab's fragment is made when the tab is first shown and is then
+ * hidden and shown again.
+ */
+class IndexTabActivity : BaseActivity() {
+
+    private val tabs: List<IndexTabBean> by lazy {
+        GlobalData.getInstance().appBaseInfo.templateList.orEmpty().filter {
+            it.applicationResourceType in TAB_TYPES
+        }
+    }
+
+    private var current = -1
+
+    override fun layoutId(): Int = R.layout.biz_index_tab_activity
+
+    /** Each tab styles the status bar itself when it is shown. */
+    override fun initImmersionBar() {}
+
+    override fun initView() {
+        val bar = findViewById<LinearLayout>(R.id.llIndexTabBar)
+        tabs.forEachIndexed { index, tab ->
+            val item = layoutInflater.inflate(R.layout.biz_index_tab_item, bar, false)
+            item.findViewById<TextView>(R.id.tvIndexTabTitle).text = tab.templateName
+            item.setOnClickListener { selectTab(index) }
+            bar.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (tabs.isNotEmpty()) selectTab(0)
+    }
+
+    private fun selectTab(index: Int) {
+        if (index == current) return
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag(tag(current))?.let { transaction.hide(it) }
+        val shown = supportFragmentManager.findFragmentByTag(tag(index))
+        if (shown == null) transaction.add(R.id.flIndexTabContent, createFragment(tabs[index]), tag(index))
+        else transaction.show(shown)
+        transaction.commitNowAllowingStateLoss()
+        current = index
+        val bar = findViewById<LinearLayout>(R.id.llIndexTabBar)
+        tabs.forEachIndexed { i, tab -> showTabItem(bar.getChildAt(i), tab, i == index) }
+    }
+
+    /** The checked icon shows only on a tab that allows it; without an icon URL the placeholder stays. */
+    private fun showTabItem(item: View, tab: IndexTabBean, selected: Boolean) {
+        item.isSelected = selected
+        val url = if (selected && tab.iconClickOnoff && !tab.iconCheckedFileUrl.isNullOrEmpty()) tab.iconCheckedFileUrl
+        else tab.iconFileUrl
+        ImageLoaderUtils.loadImage(item.findViewById<ImageView>(R.id.ivIndexTabIcon), playPath = url)
+    }
+
+    private fun createFragment(tab: IndexTabBean): Fragment = when (tab.applicationResourceType) {
+        IndexTabBean.TYPE_MINE -> MineIndexFragment(
+            ArrayList(tab.resourceData.orEmpty().map {
+                MineIndexFragment.LabelBean(it.moduleType ?: "", it.appIcon ?: "", it.name ?: "")
+            }),
+            tab.templateName
+        )
+        else -> WebIndexFragment(tab)
+    }
+
+    private fun tag(index: Int) = "index_tab_$index"
+
+    companion object {
+        private val TAB_TYPES = listOf(
+            IndexTabBean.TYPE_HOME, IndexTabBean.TYPE_RESOURCE, IndexTabBean.TYPE_NAVIGATION, IndexTabBean.TYPE_MINE
+        )
+    }
+}
