@@ -23,3 +23,4 @@ open class RecordingComponent(private val name: String) : IComponent {
 }
 
 class TaskProvideComponent : RecordingComponent("biz_task_provide")
+class MineProvideComponent : RecordingComponent("biz_mine_provide")

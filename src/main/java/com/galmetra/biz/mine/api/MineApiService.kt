@@ -49,27 +49,27 @@ interface MineApiService {
     fun searchMyCollectionCourse(@Body page: PageBean): Observable<BaseResponse<List<ElsCourseBean>>>
 
     @POST("collection/cancelCollectionCourse.do")
-    fun cancelCollectionCourse(@Body map: Map<String, List<String>>): Observable<BaseResponse<String>>
+    fun cancelCollectionCourse(@Body map: Map<String, @JvmSuppressWildcards List<String>>): Observable<BaseResponse<String>>
 
     @POST("collection/searchMyCollectionKnowledge.do")
     fun searchMyCollectionKnowledge(@Body page: PageBean): Observable<BaseResponse<List<KmBean>>>
 
     @POST("collection/cancelCollectionKnowledge.do")
-    fun cancelCollectionKnowledge(@Body map: Map<String, List<String>>): Observable<BaseResponse<String>>
+    fun cancelCollectionKnowledge(@Body map: Map<String, @JvmSuppressWildcards List<String>>): Observable<BaseResponse<String>>
 
     @POST("collection/searchMyCollectionQa.do")
     fun searchMyCollectionQa(@Body page: PageBean): Observable<BaseResponse<List<QaBean>>>
 
     @POST("collection/cancelCollectionQuestion.do")
-    fun cancelCollectionQuestion(@Body map: Map<String, List<String>>): Observable<BaseResponse<String>>
+    fun cancelCollectionQuestion(@Body map: Map<String, @JvmSuppressWildcards List<String>>): Observable<BaseResponse<String>>
 
     @POST("collection/getCollectionVideoList.do")
     fun getCollectionVideoList(@Body page: PageBean): Observable<BaseResponse<List<SvBean>>>
 
     @POST("collection/cancelVideoCollection.do")
-    fun cancelVideoCollection(@Body map: Map<String, List<String>>): Observable<BaseResponse<String>>
+    fun cancelVideoCollection(@Body map: Map<String, @JvmSuppressWildcards List<String>>): Observable<BaseResponse<String>>
 
     /** type RELEASE lists the user's posts, REPLY the user's replies. */
     @POST("qa/searchMyReleaseAndReply.do")
-    fun searchMyReleaseAndReply(@Body map: Map<String, Any>): Observable<BaseResponse<List<MineReleaseBean>>>
+    fun searchMyReleaseAndReply(@Body map: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<List<MineReleaseBean>>>
 }

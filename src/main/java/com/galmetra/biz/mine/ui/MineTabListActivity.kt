@@ -62,7 +62,7 @@ abstract class MineTabListActivity : BaseActivity() {
     }
 
     override fun startLoad() {
-        findViewById<RadioGroup>(R.id.rgMineListTabs).check(1)
+        (findViewById<RadioGroup>(R.id.rgMineListTabs).getChildAt(0) as RadioButton).isChecked = true
     }
 
     private fun loadPage(pageNo: Int) {
