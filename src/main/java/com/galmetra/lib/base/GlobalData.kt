@@ -57,6 +57,7 @@ class GlobalData private constructor() {
 
         private val INSTANCE by lazy { GlobalData() }
 
+        @JvmStatic
         fun getInstance(): GlobalData = INSTANCE
     }
 }

@@ -154,7 +154,7 @@ class WebIndexFragment(private val tabBean: IndexTabBean) : BaseFragment() {
         JSBridgeHandlerUtils.jsOpenUrlRegister(requireView().findViewById(R.id.wvIndexWeb))
         JSBridgeHandlerUtils.jsOpenModuleRegister(requireView().findViewById(R.id.wvIndexWeb))
         requireView().findViewById<BridgeWebView>(R.id.wvIndexWeb)
-            .registerHandler("resetHomeTemplateType", object : BridgeHandler<Any, Any>() {
+            .registerHandler("resetHomeTemplateType", object : BridgeHandler<Any, Any> {
                 // The page calls this after the home template changes. The tab activity is
                 // restarted with "FromSetting" set, and the current activity is finished so the
                 // new tab layout is built from scratch.

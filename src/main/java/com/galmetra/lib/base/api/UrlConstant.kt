@@ -10,7 +10,7 @@ object UrlConstant {
     var BASE_URL = AppEnvConstants.host_header + AppEnvConstants.host
 
     /**
-     * The base of the app's web pages; login rebuilds it with the protocol the server names.
+     * Where the app's web pages are served; login sets it from the company's page protocol.
      */
     var WEB_BASE_URL = AppEnvConstants.host_header + AppEnvConstants.host
 }

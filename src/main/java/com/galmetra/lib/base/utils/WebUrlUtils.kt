@@ -23,4 +23,10 @@ object WebUrlUtils {
     fun getIndexPageURL(wxIndexUrl: String): String =
         if (wxIndexUrl.startsWith("http")) wxIndexUrl
         else UrlConstant.WEB_BASE_URL + (if (wxIndexUrl.startsWith("/")) "" else "/") + wxIndexUrl
+
+    /**
+     * Adds the parameters every page of the app is opened with: the terminal, which tells the
+     * page that it runs inside the app and may use the JS bridge.
+     */
+    fun appendURLParam(url: String): String = url + (if (url.contains("?")) "&" else "?") + "terminal=android"
 }
