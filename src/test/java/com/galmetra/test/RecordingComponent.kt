@@ -24,3 +24,5 @@ open class RecordingComponent(private val name: String) : IComponent {
 
 class TaskProvideComponent : RecordingComponent("biz_task_provide")
 class MineProvideComponent : RecordingComponent("biz_mine_provide")
+class DiscoverComponent : RecordingComponent("biz_discover")
+class DiscoverProvideComponent : RecordingComponent("biz_discover_provide")
