@@ -26,3 +26,16 @@ class TaskProvideComponent : RecordingComponent("biz_task_provide")
 class MineProvideComponent : RecordingComponent("biz_mine_provide")
 class DiscoverComponent : RecordingComponent("biz_discover")
 class DiscoverProvideComponent : RecordingComponent("biz_discover_provide")
+
+/**
+ * Stands for the login module's provider of the larger app; answers the app name as the app does.
+ */
+class LoginProviderComponent : RecordingComponent("biz_login_provider") {
+    override fun onCall(cc: CC): Boolean {
+        calls += cc
+        CC.sendCCResult(cc.callId, CCResult.successWithNoKey("Galmetra"))
+        return false
+    }
+}
+
+class ChildProvideComponent : RecordingComponent("child_provide")

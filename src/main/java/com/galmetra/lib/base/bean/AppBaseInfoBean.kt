@@ -3,8 +3,8 @@ package com.galmetra.lib.base.bean
 import com.galmetra.biz.index.mvp.model.bean.IndexTabBean
 
 /**
- * The app base info that login loads after the login: the main window's tab templates, one per
- * tab, and whether the notice center is ignored (the mine tab then counts every message).
+ * What the app loads after login: the protocol of its web pages, the notice setting (ignored:
+ * the mine tab counts every message) and the main window's tab templates, one per tab.
  */
 data class AppBaseInfoBean(
     val h5Protocol: String? = null,

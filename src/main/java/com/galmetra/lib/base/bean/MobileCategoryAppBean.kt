@@ -1,11 +1,9 @@
 package com.galmetra.lib.base.bean
 
 /**
- * One category of the mobile app list that login loads; each app is known by its appCode.
+ * One mobile app of the company's app list.
  */
 data class MobileCategoryAppBean(
-    val categoryName: String? = null,
-    val appList: List<MobileAppBean>? = null
-) {
-    data class MobileAppBean(val appCode: String? = null, val appName: String? = null)
-}
+    val appCode: String = "",
+    val appName: String = ""
+)

@@ -3,17 +3,18 @@ package com.galmetra.lib.base.utils
 import com.galmetra.lib.base.GlobalData
 
 /**
- * Release rules, read from what the last login stored: nothing is released before a login.
+ * Whether a function is switched on for the company: its name is in the cloud setting's list.
  */
 object FunctionReleaseUtils {
 
-    /** Whether the cloud setting releases the function (a FunctionName). */
-    fun isReleaseFunction(functionName: String): Boolean =
-        GlobalData.getInstance().cloudSetting.releaseFunctions?.contains(functionName) == true
+    @JvmStatic
+    fun isReleaseFunction(name: FunctionName): Boolean =
+        GlobalData.getInstance().cloudSetting.releasedFunctions.contains(name.name)
 
-    /** Whether the mobile app list holds the app with this code. */
+    /**
+     * Whether the company's mobile app list, as login stored it, holds the app with this code.
+     */
+    @JvmStatic
     fun hasMobileApp(appCode: String): Boolean =
-        GlobalData.getInstance().allCategoryMobileAppList.any { category ->
-            category.appList?.any { it.appCode == appCode } == true
-        }
+        GlobalData.getInstance().allCategoryMobileAppList.any { it.appCode == appCode }
 }

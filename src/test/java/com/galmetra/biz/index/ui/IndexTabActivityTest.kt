@@ -36,7 +36,7 @@ class IndexTabActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(released: String = "[]"): IndexTabActivity {
-        GlobalData.getInstance().saveCloudSetting("""{"releaseFunctions":$released}""")
+        GlobalData.getInstance().saveCloudSetting("""{"releasedFunctions":$released}""")
         GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(templateList = listOf(
             IndexTabBean("HOME", "Home", "http://localhost/home"),
             IndexTabBean("TYPE_NATIVE_TASK", "Task"),
@@ -107,7 +107,7 @@ class IndexTabActivityTest {
 
     @Test
     fun homePlusMenuOffersOnlyTheReleasedEntries() {
-        val activity = open("""["enable_new_qa"]""")
+        val activity = open("""["ENABLE_NEW_QA"]""")
         val add = activity.shownView(R.id.ivIndexWebTitleFun2)
         assertEquals(View.VISIBLE, add.visibility)
         add.performClick()

@@ -80,9 +80,8 @@ class MineIndexFragmentTest {
     fun defaultModulesAreFilteredByTheReleaseRules() {
         fun types(labels: ArrayList<MineIndexFragment.LabelBean> = arrayListOf()) =
             MineIndexFragment(labels, null).data.map { it.moduleType }
-        GlobalData.getInstance().saveCloudSetting("""{"releaseFunctions":["online_service","tbc_coin"]}""")
-        GlobalData.getInstance().saveAllCategoryMobileAppList(listOf(MobileCategoryAppBean(
-            appList = listOf(MobileCategoryAppBean.MobileAppBean("els_mobile_my_course")))))
+        GlobalData.getInstance().saveCloudSetting("""{"releasedFunctions":["ONLINE_SERVICE","TBC_COIN"]}""")
+        GlobalData.getInstance().saveAllCategoryMobileAppList(listOf(MobileCategoryAppBean("els_mobile_my_course")))
         TbcSPUtils.getSP().put("language", "zh")
         assertEquals(listOf("module_course", "module_record", "module_cm", "module_collect", "module_offline_download",
             "module_publish_reply", "module_newbie_task", "module_cos"), types())
@@ -90,7 +89,7 @@ class MineIndexFragmentTest {
         // English hides online service even when it is released.
         TbcSPUtils.getSP().put("language", "en")
         GlobalData.getInstance().saveAllCategoryMobileAppList(emptyList())
-        GlobalData.getInstance().saveCloudSetting("""{"releaseFunctions":["online_service"]}""")
+        GlobalData.getInstance().saveCloudSetting("""{"releasedFunctions":["ONLINE_SERVICE"]}""")
         assertEquals(listOf("module_record", "module_cm", "module_collect", "module_offline_download",
             "module_publish_reply"), types())
 
@@ -101,7 +100,7 @@ class MineIndexFragmentTest {
 
     @Test
     fun headerShowsUserInfoStatisticsGroupsAndTheNoticeBadge() {
-        store("""{"enableCreditLevel":true,"creditName":"Points","coinName":"Gold","releaseFunctions":["tbc_coin"]}""")
+        store("""{"enableCreditLevel":true,"creditName":"Points","coinName":"Gold","releasedFunctions":["TBC_COIN"]}""")
         routes["user/get.do"] = """{"userId":"u1","userName":"Ann","organizeName":"Sales","corpCode":"c1"}"""
         routes["user/getUserStatisticsInfo.do"] =
             """{"levelNumber":3,"studyScore":12.34,"finishPeriod":5,"creditCanUse":7.26,"creditTotal":100,"coinAmount":42}"""
@@ -185,7 +184,7 @@ class MineIndexFragmentTest {
     fun eachModuleOpensWhatItsBranchNamesAndTheStatisticsTipListsItsHeadings() {
         val types = listOf("module_newbie_task", "module_record", "module_cm", "module_cos", "module_collect",
             "module_offline_download", "module_imall", "module_my_purchase", "module_publish_reply")
-        store("""{"releaseFunctions":["tbc_coin","online_service","welfare","learning_file"]}""",
+        store("""{"releasedFunctions":["TBC_COIN","ONLINE_SERVICE","WELFARE","LEARNING_FILE"]}""",
             types.map { IndexTabBean.LabelBean(it, name = if (it == "module_cm") "" else "n_$it") })
         TbcSPUtils.getSP().put("language", "zh")
         routes["cs/getAdaptedLink.do"] = "\"https%3A%2F%2Fhelp.example%2Fchat\""
