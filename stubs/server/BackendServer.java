@@ -44,6 +44,8 @@ public class BackendServer {
     static class User {
         String corpCode, loginName, password, userId, userName, mobile, wxUnionId;
         boolean mustModifyPassword;
+        int signedDays;
+        boolean signedToday;
 
         String json() {
             return "{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\",\"loginName\":\"" + loginName
@@ -128,6 +130,15 @@ public class BackendServer {
                 return "null";
             case "user/get.do":
                 return loggedIn().json();
+            case "sign/userHaveSign.do":
+                return String.valueOf(loggedIn().signedToday);
+            case "sign/saveSign.do": {
+                User u = loggedIn();
+                boolean had = u.signedToday;
+                if (!had) u.signedDays++;
+                u.signedToday = true;
+                return "{\"haveSign\":" + had + ",\"continuousDays\":" + u.signedDays + ",\"obtainCredit\":1}";
+            }
             case "user/refreshValidateCodeNew.do":
                 return "\"" + aes(Cipher.ENCRYPT_MODE, newCaptcha(b.get("accessLoginId"))) + "\"";
             case "mobile/registerMobileAppRel.do":

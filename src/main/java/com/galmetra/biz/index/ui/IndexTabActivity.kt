@@ -23,7 +23,7 @@ import com.galmetra.lib.base.glide.ImageLoaderUtils
 class IndexTabActivity : BaseActivity() {
 
     private val tabs: List<IndexTabBean> by lazy {
-        GlobalData.getInstance().appBaseInfo.templateList.orEmpty().filter {
+        GlobalData.getInstance().appBaseInfo.indexTabList.orEmpty().filter {
             it.applicationResourceType in TAB_TYPES
         }
     }

@@ -9,5 +9,5 @@ import com.galmetra.biz.index.mvp.model.bean.IndexTabBean
 data class AppBaseInfoBean(
     val h5Protocol: String? = null,
     val ignoreNoticeCenter: Boolean = false,
-    val templateList: List<IndexTabBean>? = null
+    val indexTabList: List<IndexTabBean>? = null
 )

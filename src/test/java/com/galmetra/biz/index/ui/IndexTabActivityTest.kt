@@ -37,7 +37,7 @@ class IndexTabActivityTest {
 
     private fun open(released: String = "[]"): IndexTabActivity {
         GlobalData.getInstance().saveCloudSetting("""{"releasedFunctions":$released}""")
-        GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(templateList = listOf(
+        GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(indexTabList = listOf(
             IndexTabBean("HOME", "Home", "http://localhost/home"),
             IndexTabBean("TYPE_NATIVE_TASK", "Task"),
             IndexTabBean("RESOURCE", "Resources", "/res/index.html"),

@@ -61,7 +61,7 @@ class MineIndexFragmentTest {
     private fun store(cloud: String, labels: List<IndexTabBean.LabelBean>? = null, ignoreNoticeCenter: Boolean = false) {
         GlobalData.getInstance().saveCloudSetting(cloud)
         GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(ignoreNoticeCenter = ignoreNoticeCenter,
-            templateList = listOf(IndexTabBean("MINE", "Me", resourceData = labels))))
+            indexTabList = listOf(IndexTabBean("MINE", "Me", resourceData = labels))))
         GlobalData.getInstance().userInfo = UserInfoBean(userId = "u1", corpCode = "c1")
     }
 

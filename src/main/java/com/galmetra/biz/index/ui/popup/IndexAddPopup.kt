@@ -20,7 +20,7 @@ class IndexAddPopup(context: Context) : BasePopupWindow(context) {
         entry(R.id.tvIndexAddLive, FunctionName.ENABLE_CREATE_LIVE, "biz_live_provider", "live_intent_create_live_provide")
     }
 
-    private fun entry(viewId: Int, function: String, componentName: String, actionName: String) {
+    private fun entry(viewId: Int, function: FunctionName, componentName: String, actionName: String) {
         findViewById<View>(viewId).apply {
             visibility = if (FunctionReleaseUtils.isReleaseFunction(function)) View.VISIBLE else View.GONE
             setOnClickListener {
