@@ -24,6 +24,8 @@ open class RecordingComponent(private val name: String) : IComponent {
 
 class TaskProvideComponent : RecordingComponent("biz_task_provide")
 class MineProvideComponent : RecordingComponent("biz_mine_provide")
+class DiscoverComponent : RecordingComponent("biz_discover")
+class DiscoverProvideComponent : RecordingComponent("biz_discover_provide")
 
 /**
  * Stands for the login module's provider of the larger app; answers the app name as the app does.

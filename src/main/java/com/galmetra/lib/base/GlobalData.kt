@@ -6,6 +6,7 @@ import com.galmetra.lib.base.bean.CloudSettingBean
 import com.galmetra.lib.base.bean.MobileCategoryAppBean
 import com.galmetra.lib.base.bean.UserInfoBean
 import com.galmetra.lib.base.utils.TbcSPUtils
+import com.google.gson.reflect.TypeToken
 
 /**
  * What login keeps for the rest of the app: the user, the cloud setting, the app base info and the
@@ -29,6 +30,11 @@ class GlobalData private constructor() {
 
     val appBaseInfo: AppBaseInfoBean
         get() = read(KEY_APP_BASE_INFO, AppBaseInfoBean::class.java) ?: AppBaseInfoBean()
+
+    val allCategoryMobileAppList: List<MobileCategoryAppBean>
+        get() = TbcSPUtils.getSP().getString(KEY_MOBILE_APPS).takeIf { it.isNotEmpty() }?.let {
+            GsonUtils.fromJson<List<MobileCategoryAppBean>>(it, object : TypeToken<List<MobileCategoryAppBean>>() {}.type)
+        } ?: emptyList()
 
     /**
      * The names the company gives its coin and its credit.

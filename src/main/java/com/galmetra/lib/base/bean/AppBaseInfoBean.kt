@@ -1,9 +1,13 @@
 package com.galmetra.lib.base.bean
 
+import com.galmetra.biz.index.mvp.model.bean.IndexTabBean
+
 /**
- * What the app loads after login: the protocol of its web pages and the notice setting.
+ * What the app loads after login: the protocol of its web pages, the notice setting (ignored:
+ * the mine tab counts every message) and the main window's tab templates, one per tab.
  */
 data class AppBaseInfoBean(
     val h5Protocol: String? = null,
-    val ignoreNoticeCenter: Boolean = false
+    val ignoreNoticeCenter: Boolean = false,
+    val indexTabList: List<IndexTabBean>? = null
 )

@@ -10,4 +10,11 @@ object FunctionReleaseUtils {
     @JvmStatic
     fun isReleaseFunction(name: FunctionName): Boolean =
         GlobalData.getInstance().cloudSetting.releasedFunctions.contains(name.name)
+
+    /**
+     * Whether the company's mobile app list, as login stored it, holds the app with this code.
+     */
+    @JvmStatic
+    fun hasMobileApp(appCode: String): Boolean =
+        GlobalData.getInstance().allCategoryMobileAppList.any { it.appCode == appCode }
 }
