@@ -3,8 +3,9 @@
  * build). It answers the endpoints the app calls with the envelope BaseResponse reads,
  * {"code":1001,"message":..,"data":..,"verifyCode":..}: login checks the corp code, name and
  * password (AES as TbcAESUtil sends it) of data/users.tsv, with a captcha after three wrong
- * passwords; SMS codes, phone binding and WeChat relations are kept in memory; every other path is
- * answered from data/<path>.json (or .html), e.g. the cloud setting and the app base info.
+ * passwords; SMS codes, phone binding, WeChat relations and cancelled collections are kept in
+ * memory; every other path is answered from data/<path>.json (or .html), e.g. the cloud setting and
+ * the app base info, the collection lists without what was cancelled.
  * Run: java stubs/server/BackendServer.java [port] (the app's app.host setting points at it).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -20,9 +21,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +42,7 @@ public class BackendServer {
     static final Map<String, String> smsCodes = new HashMap<>();
     static final Map<String, Integer> failures = new HashMap<>();
     static final Map<String, String> captchas = new HashMap<>();
+    static final Set<String> cancelledCollections = new HashSet<>();
     static User current;
 
     static class User {
@@ -82,11 +86,12 @@ public class BackendServer {
 
     static synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        Map<String, String> body = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> body = fields(raw);
         String type = "application/json";
         String answer;
         try {
-            String data = answer(path, body);
+            String data = answer(path, body, raw);
             if (path.endsWith(".html")) {
                 type = "text/html";
                 answer = data;
@@ -105,7 +110,7 @@ public class BackendServer {
         }
     }
 
-    static String answer(String path, Map<String, String> b) throws IOException {
+    static String answer(String path, Map<String, String> b, String raw) throws IOException {
         switch (path) {
             case "mobile/checkCustomCorp.do":
                 if (users.stream().noneMatch(u -> u.corpCode.equals(b.get("corpCode")))) throw new Reply(2002, "企业不存在", null);
@@ -156,10 +161,20 @@ public class BackendServer {
                 }
                 sendCode(b.get("corpCode"), b.get("phone"));
                 return "null";
+            case "collection/cancelCollectionCourse.do":
+            case "collection/cancelCollectionKnowledge.do":
+            case "collection/cancelCollectionQuestion.do":
+            case "collection/cancelVideoCollection.do": {
+                // The body holds one list of ids, e.g. {"courseIds":["course-1"]}.
+                Matcher ids = Pattern.compile("\"([^\"]*)\"").matcher(raw.substring(Math.max(raw.indexOf('['), 0)));
+                while (ids.find()) cancelledCollections.add(ids.group(1));
+                return "\"ok\"";
+            }
             default:
                 Path file = DATA.resolve(path.endsWith(".html") ? path : path + ".json");
                 if (!Files.exists(file)) throw new Reply(404, "未知接口 " + path, null);
-                return Files.readString(file);
+                String data = Files.readString(file);
+                return path.startsWith("collection/") ? withoutCancelled(data) : data;
         }
     }
 
@@ -198,6 +213,19 @@ public class BackendServer {
     static User loggedIn() {
         if (current == null) throw new Reply(403, "请先登录", null);
         return current;
+    }
+
+    /**
+     * The list's objects (flat, one level) less those naming a cancelled id.
+     */
+    static String withoutCancelled(String list) {
+        List<String> kept = new ArrayList<>();
+        Matcher item = Pattern.compile("\\{[^{}]*}").matcher(list);
+        while (item.find()) {
+            String object = item.group();
+            if (cancelledCollections.stream().noneMatch(id -> object.contains("\"" + id + "\""))) kept.add(object);
+        }
+        return "[" + String.join(",", kept) + "]";
     }
 
     static String newCaptcha(String id) {
