@@ -11,9 +11,6 @@ class CCResult private constructor(
     val isSuccess: Boolean get() = code == CODE_SUCCESS
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getDataItem(key: String): T? = data[key] as T?
-
-    @Suppress("UNCHECKED_CAST")
     fun <T> getDataItemWithNoKey(): T = data[KEY_NO_KEY] as T
 
     override fun toString() = "CCResult(code=$code, errorMessage=$errorMessage, data=$data)"
