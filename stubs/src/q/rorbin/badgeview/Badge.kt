@@ -1,4 +1,7 @@
-// Stand-in for QBadgeView's Badge interface (not served by a registry): only the members the app calls.
+/*
+ * Stand-in for QBadgeView's Badge interface (not served by a registry): only the members the app
+ * calls.
+ */
 package q.rorbin.badgeview
 
 import android.view.View

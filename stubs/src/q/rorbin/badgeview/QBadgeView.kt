@@ -1,4 +1,7 @@
-// Stand-in for QBadgeView (not served by a registry): a small working badge view, written from the app's calls.
+/*
+ * Stand-in for QBadgeView (not served by a registry): a small working badge view, written from the
+ * app's calls.
+ */
 package q.rorbin.badgeview
 
 import android.content.Context

@@ -3,7 +3,7 @@ package com.easefun.polyv.live
 import com.blankj.utilcode.util.Utils
 
 /**
- * Sets up the Polyv live SDK before its first use; later calls do nothing more.
+ * Sets up the Polyv live SDK before it is used; a repeated call sets it up again, which is harmless.
  */
 object PolyvCloudClassApp {
 

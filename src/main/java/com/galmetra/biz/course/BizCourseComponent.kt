@@ -1,11 +1,11 @@
 package com.galmetra.biz.course
 
-import android.app.Activity
 import android.content.Intent
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.galmetra.biz.course.ui.MyCourseActivity
+import com.galmetra.lib.base.utils.CCUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class BizCourseComponent : IComponent {
             "action_course_intent_my_course_activity" -> {
                 val intent = Intent(cc.context, MyCourseActivity::class.java)
                 (cc.getParamItem("SELECT_TYPE") as Int?)?.let { intent.putExtra("SELECT_TYPE", it) }
-                if (cc.context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                if (CCUtils.checkContextInstanceOfActivity(cc)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 cc.context.startActivity(intent)
                 CC.sendCCResult(cc.callId, CCResult.success())
                 return false

@@ -189,7 +189,7 @@ class BridgeWebView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     companion object {
-        const val BRIDGE_SCRIPT = "WebViewJavascriptBridge.js"
+        private const val BRIDGE_SCRIPT = "WebViewJavascriptBridge.js"
         const val NATIVE_INTERFACE = "NativeBridge"
     }
 }

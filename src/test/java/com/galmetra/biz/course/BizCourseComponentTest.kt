@@ -29,7 +29,7 @@ class BizCourseComponentTest {
     private fun openedPage(selectType: Int?): Int {
         api.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                MockResponse().setBody("""{"code":1001,"message":"ok","data":{"rows":[],"total":0}}""")
+                MockResponse().setBody("""{"code":1001,"message":"ok","data":{"rows":[]}}""")
         }
         val app = RuntimeEnvironment.getApplication()
         val builder = CC.obtainBuilder("name_course").setActionName("action_course_intent_my_course_activity")

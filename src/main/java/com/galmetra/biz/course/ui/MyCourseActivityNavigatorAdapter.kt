@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.TypedValue
 import androidx.viewpager2.widget.ViewPager2
 import com.galmetra.biz.course.R
-import com.galmetra.lib.base.utils.ResUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView

@@ -1,7 +1,8 @@
 package com.galmetra.biz.login.utils
 
 /**
- * The notice center: the apps whose notices it gathers.
+ * The notice center: the apps whose notices it gathers (our assumption of the codes: no file of
+ * the project names them).
  */
 object NcUtil {
     val noticeAppCodes = listOf("course", "exam", "task", "live")

@@ -43,7 +43,7 @@ class NetworkLocalLogInterceptor : Interceptor {
     }
 
     private companion object {
-        val writer = Executors.newSingleThreadExecutor { Thread(it, "network-local-log").apply { isDaemon = true } }!!
+        val writer = Executors.newSingleThreadExecutor { Thread(it, "network-local-log").apply { isDaemon = true } }
 
         /** The most of a response body that the log keeps. */
         const val MAX_BODY_BYTES = 1024L * 1024

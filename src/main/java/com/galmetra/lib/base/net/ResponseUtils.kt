@@ -19,7 +19,7 @@ object ResponseUtils {
             upstream.flatMap { response ->
                 checkCode(response)
                 response.data?.let { Observable.just(it) }
-                    ?: Observable.error(ApiException("empty data", response.code))
+                    ?: Observable.error(ApiException("数据为空", response.code))
             }
         }
 

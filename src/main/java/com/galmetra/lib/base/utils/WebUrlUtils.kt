@@ -27,7 +27,7 @@ object WebUrlUtils {
 
     /**
      * Adds the parameters every page of the app is opened with: the terminal, which tells the
-     * page that it runs inside the app and may use the JS bridge.
+     * page that it runs inside the Android app.
      */
     fun appendURLParam(url: String): String = url + (if (url.contains("?")) "&" else "?") + "terminal=android"
 

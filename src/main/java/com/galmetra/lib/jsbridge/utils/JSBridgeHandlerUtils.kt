@@ -2,23 +2,20 @@ package com.galmetra.lib.jsbridge.utils
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
-import android.util.Base64
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
+import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.galmetra.lib.base.bean.EventFinishCourseAct
 import com.galmetra.lib.base.intent2TbcWeb
-import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
 import com.galmetra.lib.base.utils.ImageCompressUtils
 import com.galmetra.lib.jsbridge.BridgeHandler
 import com.galmetra.lib.jsbridge.BridgeWebView
 import com.galmetra.lib.jsbridge.CallBackFunction
 import com.google.gson.JsonElement
-import io.reactivex.rxjava3.core.Observable
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import wechat.pay.WeChatPay
 import java.io.File
@@ -55,19 +52,22 @@ object JSBridgeHandlerUtils {
     fun saveImageRegister(webView: BridgeWebView) {
         webView.registerHandler("saveImage", object : BridgeHandler<String, Any> {
             override fun handler(data: String?, function: CallBackFunction<out Any>) {
-                Observable.fromCallable { imageBytes(data.orEmpty()) }
-                    .compose(SchedulerUtils.ioToMain())
-                    .subscribe({
+                webView.getBitmapFromUrl(data, object : BridgeWebView.BitmapCallBackListener {
+                    override fun onBitmapCallBack(bitmap: Bitmap?) {
+                        if (bitmap == null) {
+                            ToastUtils.showShort("图片保存失败")
+                            function.answer(false)
+                            return
+                        }
                         ImageCompressUtils.saveAndCompressImage(
-                            webView.context, it, PathUtils.getExternalAppPicturesPath() + File.separator,
+                            webView.context, ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100),
+                            PathUtils.getExternalAppPicturesPath() + File.separator,
                             "IMG_${System.currentTimeMillis()}.jpg", true
                         )
                         ToastUtils.showShort("图片已保存到相册")
                         function.answer(true)
-                    }, {
-                        ToastUtils.showShort("图片保存失败")
-                        function.answer(false)
-                    })
+                    }
+                })
             }
         })
     }
@@ -210,13 +210,6 @@ object JSBridgeHandlerUtils {
             }
         })
     }
-
-    private fun imageBytes(url: String): ByteArray =
-        if (url.startsWith("data:")) {
-            Base64.decode(url.substringAfter(","), Base64.DEFAULT)
-        } else {
-            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes() }
-        }
 
     @Suppress("UNCHECKED_CAST")
     private fun CallBackFunction<out Any>.answer(data: Any?) = (this as CallBackFunction<Any>).onCallBack(data)

@@ -57,7 +57,7 @@ class MyCourseActivityTest {
                     if (plans) """{"studyPlanId":"p$pageNo-$it","studyPlanName":"Plan $pageNo-$it"}"""
                     else """{"courseId":"c$pageNo-$it","courseName":"Course $pageNo-$it"}"""
                 }
-                return MockResponse().setBody("""{"code":1001,"message":"ok","data":{"rows":[$rows],"total":30}}""")
+                return MockResponse().setBody("""{"code":1001,"message":"ok","data":{"rows":[$rows]}}""")
             }
         }
     }

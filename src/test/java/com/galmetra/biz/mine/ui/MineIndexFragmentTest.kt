@@ -116,8 +116,8 @@ class MineIndexFragmentTest {
         assertEquals("5.0", activity.text(R.id.tvMineIndexFinishPeriod))
         assertEquals(View.GONE, activity.visibility(R.id.llMineIndexLearnPeriod))
         assertEquals("7.3", activity.text(R.id.tvMineIndexAvailableIntegral))
-        assertEquals("Available Points", activity.text(R.id.tvMineIndexUsableCredit))
-        assertEquals("Total Points", activity.text(R.id.tvMineIndexTotalCredit))
+        assertEquals("可用Points", activity.text(R.id.tvMineIndexUsableCredit))
+        assertEquals("累计Points", activity.text(R.id.tvMineIndexTotalCredit))
         assertEquals("42", activity.text(R.id.tvMineIndexTbcCoin))
         assertEquals("Gold", activity.text(R.id.tvMineIndexTbcCoinName))
         assertTrue("sign-in off: no query", "sign/userHaveSign.do" !in paths)
@@ -165,14 +165,14 @@ class MineIndexFragmentTest {
         val (activity, _) = open()
         val button = activity.findViewById<Button>(R.id.btnMineIndexSignIn)
         assertEquals(View.VISIBLE, button.visibility)
-        assertEquals("Sign in", button.text)
+        assertEquals("签到", button.text)
 
         button.performClick()
         idle()
         val popup = shadowOf(activity.application).latestPopupWindow
-        assertEquals("4 days in a row", popup.contentView.findViewById<TextView>(R.id.tvMineSignInDays).text)
+        assertEquals("已连续签到4天", popup.contentView.findViewById<TextView>(R.id.tvMineSignInDays).text)
         assertEquals("+2.0 Points", popup.contentView.findViewById<TextView>(R.id.tvMineSignInCredit).text)
-        assertEquals("Signed in", button.text)
+        assertEquals("已签到", button.text)
         assertTrue(button.isSelected)
 
         button.performClick()
@@ -210,7 +210,7 @@ class MineIndexFragmentTest {
         click("module_record")
         assertEquals("biz_mine_provide/mine_click_learning_files_provide", lastCall())
         click("module_cm")
-        assertTrue(webTitle().startsWith("Certification records http"))
+        assertTrue(webTitle().startsWith("认证记录 http"))
         click("module_cos")
         assertEquals("n_module_cos https://help.example/chat", webTitle())
         click("module_collect")
@@ -227,8 +227,7 @@ class MineIndexFragmentTest {
         activity.findViewById<View>(R.id.llMineIndexStatisticsLayout).performClick()
         idle()
         val tip = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
-        listOf("Statistics period", "Study credits", "Finished hours", "Learning hours", "Available points",
-            "Total points", "Level").forEach { assertTrue(it, tip.contains(it + "\n")) }
+        listOf("统计周期", "学分", "完成学时", "学习时长", "可用积分", "累计积分", "等级").forEach { assertTrue(it, tip.contains(it + "\n")) }
         assertFalse(tip.contains("null"))
     }
 }

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * and by the search keyword; a tapped row is handed on by the page.
  */
 abstract class MyCourseBaseListFragment<T : Any> : BaseFragment(), UpdateRecyclerViewList {
-    companion object {
+    private companion object {
         const val ALL = "ALL"
         const val STUDYING = "STUDYING"
         const val COMPLETED = "COMPLETED"

@@ -17,16 +17,17 @@ import io.reactivex.rxjava3.core.Observable
 class MyCourseListFragment : MyCourseBaseListFragment<CourseInfo>() {
     companion object {
         private const val SELF_CHOOSE = "SELF_CHOOSE"
+        private const val ARG_SELF_CHOOSE = "arg_self_choose"
 
         fun newInstance(selfChoose: Boolean) = MyCourseListFragment().apply {
-            arguments = Bundle().apply { putBoolean(SELF_CHOOSE, selfChoose) }
+            arguments = Bundle().apply { putBoolean(ARG_SELF_CHOOSE, selfChoose) }
         }
     }
 
     private val model by lazy { CourseSelfChooseModel() }
 
     override fun load(page: PageBean, keyword: String, status: String): Observable<PageCourses<CourseInfo>> {
-        val courseType = if (requireArguments().getBoolean(SELF_CHOOSE)) SELF_CHOOSE else ""
+        val courseType = if (requireArguments().getBoolean(ARG_SELF_CHOOSE)) SELF_CHOOSE else ""
         return model.getMyStudyCourseList(page, QueryCondition(courseType, status), keyword)
     }
 
