@@ -5,7 +5,8 @@
  * password (AES as TbcAESUtil sends it) of data/users.tsv, with a captcha after three wrong
  * passwords; SMS codes, phone binding, WeChat relations and cancelled collections are kept in
  * memory; every other path is answered from data/<path>.json (or .html), e.g. the cloud setting and
- * the app base info, the collection lists without what was cancelled.
+ * the app base info, the collection lists without what was cancelled, and the rows lists filtered
+ * by the request's fields and paged.
  * Run: java stubs/server/BackendServer.java [port] (the app's app.host setting points at it).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -174,6 +175,7 @@ public class BackendServer {
                 Path file = DATA.resolve(path.endsWith(".html") ? path : path + ".json");
                 if (!Files.exists(file)) throw new Reply(404, "未知接口 " + path, null);
                 String data = Files.readString(file);
+                if (data.startsWith("{\"rows\"")) return page(data, b);
                 return path.startsWith("collection/") ? withoutCancelled(data) : data;
         }
     }
@@ -213,6 +215,25 @@ public class BackendServer {
     static User loggedIn() {
         if (current == null) throw new Reply(403, "请先登录", null);
         return current;
+    }
+
+    /**
+     * A page of a {"rows":[...]} list: the rows whose fields match the request's fields of the same
+     * name (an empty value or ALL matches all) and that hold the keyword, cut to pageNo/pageSize.
+     */
+    static String page(String list, Map<String, String> b) {
+        List<String> kept = new ArrayList<>();
+        Matcher item = Pattern.compile("\\{[^{}]*}").matcher(list.substring(list.indexOf('[')));
+        while (item.find()) {
+            String row = item.group();
+            Map<String, String> fields = fields(row);
+            boolean matches = b.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || "ALL".equals(e.getValue())
+                    || !fields.containsKey(e.getKey()) || fields.get(e.getKey()).equals(e.getValue()));
+            if (matches && row.contains(b.getOrDefault("keyword", ""))) kept.add(row);
+        }
+        int size = Integer.parseInt(b.getOrDefault("pageSize", "10"));
+        int from = Math.min((Integer.parseInt(b.getOrDefault("pageNo", "1")) - 1) * size, kept.size());
+        return "{\"rows\":[" + String.join(",", kept.subList(from, Math.min(from + size, kept.size()))) + "]}";
     }
 
     /**
