@@ -5,8 +5,8 @@
  * password (AES as TbcAESUtil sends it) of data/users.tsv, with a captcha after three wrong
  * passwords; SMS codes, phone binding, WeChat relations and cancelled collections are kept in
  * memory; every other path is answered from data/<path>.json (or .html), e.g. the cloud setting and
- * the app base info, the collection lists without what was cancelled, and the rows lists filtered
- * by the request's fields and paged.
+ * the app base info, and the lists filtered by the request's fields and keyword and paged (the
+ * collection lists without what was cancelled).
  * Run: java stubs/server/BackendServer.java [port] (the app's app.host setting points at it).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -114,7 +114,9 @@ public class BackendServer {
     static String answer(String path, Map<String, String> b, String raw) throws IOException {
         switch (path) {
             case "mobile/checkCustomCorp.do":
-                if (users.stream().noneMatch(u -> u.corpCode.equals(b.get("corpCode")))) throw new Reply(2002, "企业不存在", null);
+                // An empty code (a WeChat login) has nothing to look up, like a company without a custom address.
+                String corp = b.getOrDefault("corpCode", "");
+                if (!corp.isEmpty() && users.stream().noneMatch(u -> u.corpCode.equals(corp))) throw new Reply(2002, "企业不存在", null);
                 return "null";
             case "user/loginV4.do":
                 return login(b);
@@ -175,8 +177,8 @@ public class BackendServer {
                 Path file = DATA.resolve(path.endsWith(".html") ? path : path + ".json");
                 if (!Files.exists(file)) throw new Reply(404, "未知接口 " + path, null);
                 String data = Files.readString(file);
-                if (data.startsWith("{\"rows\"")) return page(data, b);
-                return path.startsWith("collection/") ? withoutCancelled(data) : data;
+                if (data.startsWith("{\"rows\"") || data.startsWith("[")) return page(data, b, path.startsWith("collection/"));
+                return data;
         }
     }
 
@@ -218,35 +220,29 @@ public class BackendServer {
     }
 
     /**
-     * A page of a {"rows":[...]} list: the rows whose fields match the request's fields of the same
-     * name (an empty value or ALL matches all) and that hold the keyword, cut to pageNo/pageSize.
+     * A page of a list ([...] or {"rows":[...]}, flat objects), in the same form: the rows whose
+     * fields match the request's fields of the same name (an empty value or ALL matches all), one of
+     * whose values other than ids holds the keyword, and, for a collection, that name no cancelled
+     * id, cut to pageNo/pageSize.
      */
-    static String page(String list, Map<String, String> b) {
+    static String page(String list, Map<String, String> b, boolean withoutCancelled) {
         List<String> kept = new ArrayList<>();
+        String keyword = b.getOrDefault("keyword", "");
         Matcher item = Pattern.compile("\\{[^{}]*}").matcher(list.substring(list.indexOf('[')));
         while (item.find()) {
             String row = item.group();
             Map<String, String> fields = fields(row);
             boolean matches = b.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || "ALL".equals(e.getValue())
                     || !fields.containsKey(e.getKey()) || fields.get(e.getKey()).equals(e.getValue()));
-            if (matches && row.contains(b.getOrDefault("keyword", ""))) kept.add(row);
+            boolean found = keyword.isEmpty() || fields.entrySet().stream()
+                    .anyMatch(e -> !e.getKey().matches("(?i).*id") && e.getValue().contains(keyword));
+            boolean cancelled = withoutCancelled && fields.values().stream().anyMatch(cancelledCollections::contains);
+            if (matches && found && !cancelled) kept.add(row);
         }
         int size = Integer.parseInt(b.getOrDefault("pageSize", "10"));
         int from = Math.min((Integer.parseInt(b.getOrDefault("pageNo", "1")) - 1) * size, kept.size());
-        return "{\"rows\":[" + String.join(",", kept.subList(from, Math.min(from + size, kept.size()))) + "]}";
-    }
-
-    /**
-     * The list's objects (flat, one level) less those naming a cancelled id.
-     */
-    static String withoutCancelled(String list) {
-        List<String> kept = new ArrayList<>();
-        Matcher item = Pattern.compile("\\{[^{}]*}").matcher(list);
-        while (item.find()) {
-            String object = item.group();
-            if (cancelledCollections.stream().noneMatch(id -> object.contains("\"" + id + "\""))) kept.add(object);
-        }
-        return "[" + String.join(",", kept) + "]";
+        String rows = "[" + String.join(",", kept.subList(from, Math.min(from + size, kept.size()))) + "]";
+        return list.startsWith("[") ? rows : "{\"rows\":" + rows + "}";
     }
 
     static String newCaptcha(String id) {

@@ -9,17 +9,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galmetra.biz.login.R
 import com.galmetra.biz.login.widget.LoginEditText
-import com.galmetra.lib.base.api.UrlConstant
-import com.galmetra.lib.base.constant.AppEnvConstants
+import com.galmetra.test.withBackendStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /**
  * The app's start (README), not a test (its name keeps it out of the test run): starts the backend
@@ -32,13 +28,7 @@ class AppStart {
 
     @Test
     fun start() {
-        val port = ServerSocket(0).use { it.localPort }
-        val server = ProcessBuilder("java", "stubs/server/BackendServer.java", "$port").inheritIO().start()
-        try {
-            waitFor(60) { runCatching { Socket("localhost", port).close() }.isSuccess }
-            AppEnvConstants.host = "localhost:$port"
-            UrlConstant.BASE_URL = AppEnvConstants.host_header + AppEnvConstants.host
-            UrlConstant.WEB_BASE_URL = UrlConstant.BASE_URL
+        withBackendStandIn {
             val app = RuntimeEnvironment.getApplication()
             var screen = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             screen = follow(screen)
@@ -51,8 +41,6 @@ class AppStart {
                 waitFor(30) { shadowOf(from).peekNextStartedActivity() != null || lastToastShown(from) }
                 print(follow(screen))
             }
-        } finally {
-            server.destroy()
         }
     }
 

@@ -126,9 +126,10 @@ class BizLiveComponent : IComponent, IMainThread {
         channelId: String?,
         polyvActivityInfo: PolyvActivityInfo,
     ) {
-        // An empty or null channel returns without logging in and without dismissing the loading
-        // shown in checkToken.
+        // An empty or null channel returns without logging in, dismissing the loading shown in
+        // checkToken.
         if (channelId.isNullOrEmpty()) {
+            LoadingUtils.dismissLoading()
             return
         }
         // Only the exact value "APP" picks the e-commerce scene. Null or any other value opens the
@@ -207,8 +208,9 @@ class BizLiveComponent : IComponent, IMainThread {
         polyvActivityInfo: PolyvActivityInfo,
     ) {
         // Playback needs both a channel and a vid; if either is null or empty, it returns early
-        // and the loading stays shown.
+        // and dismisses the loading.
         if (channelId.isNullOrEmpty() || vidID.isNullOrEmpty()) {
+            LoadingUtils.dismissLoading()
             return
         }
         val scene = if (polyvActivityInfo.startWay == "APP") {

@@ -22,7 +22,7 @@ class BizCourseComponent : IComponent {
         when (cc.actionName) {
             "action_course_intent_my_course_activity" -> {
                 val intent = Intent(cc.context, MyCourseActivity::class.java)
-                (cc.getParamItem("SELECT_TYPE") as Int?)?.let { intent.putExtra("SELECT_TYPE", it) }
+                (cc.getParamItem("SELECT_TYPE") as Number?)?.toInt()?.let { intent.putExtra("SELECT_TYPE", it) }
                 if (CCUtils.checkContextInstanceOfActivity(cc)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 cc.context.startActivity(intent)
                 CC.sendCCResult(cc.callId, CCResult.success())

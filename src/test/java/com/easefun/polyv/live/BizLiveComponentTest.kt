@@ -127,10 +127,12 @@ class BizLiveComponentTest {
 
     @Test
     fun earlyReturns() {
-        // An empty channel: no login, and the loading stays on screen.
-        assertNull(enter("""{"roomId":"","startWay":"APP"}"""))
-        assertNull(ShadowToast.getLatestToast())
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // An empty channel, or a vid without a room: no login, and the loading is gone.
+        for (info in listOf("""{"roomId":"","startWay":"APP"}""", """{"vid":"v1"}""")) {
+            assertNull(enter(info))
+            assertNull(ShadowToast.getLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
 
         // A context that is no Activity: nothing is opened and no result is sent.
         val app = RuntimeEnvironment.getApplication()

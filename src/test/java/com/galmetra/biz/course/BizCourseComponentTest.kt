@@ -26,7 +26,7 @@ class BizCourseComponentTest {
     @get:Rule
     val api = ApiServer()
 
-    private fun openedPage(selectType: Int?): Int {
+    private fun openedPage(selectType: Number?): Int {
         api.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
                 MockResponse().setBody("""{"code":1001,"message":"ok","data":{"rows":[]}}""")
@@ -44,7 +44,8 @@ class BizCourseComponentTest {
 
     @Test
     fun myCourseActionOpensThePageThatSelectTypeNames() {
-        assertEquals(MyCourseActivity.SELF_CHOOSE_LIST, openedPage(MyCourseActivity.SELF_CHOOSE_LIST))
+        // A page's jsOpenModule hands numbers on as Double.
+        assertEquals(MyCourseActivity.SELF_CHOOSE_LIST, openedPage(MyCourseActivity.SELF_CHOOSE_LIST.toDouble()))
         assertEquals(MyCourseActivity.COURSE_LIST, openedPage(null))
     }
 

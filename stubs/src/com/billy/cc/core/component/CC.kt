@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.FutureTask
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 class CC private constructor(builder: Builder) {
@@ -45,10 +44,9 @@ class CC private constructor(builder: Builder) {
         calls[callId] = this
         try {
             val answersLater = runOnAskedThread(component)
-            if (answersLater) resultLatch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            if (answersLater) resultLatch.await()
             return result ?: CCResult.error(
-                if (answersLater) CCResult.CODE_ERROR_TIMEOUT else CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED,
-                "$componentName sent no result for $actionName"
+                CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, "$componentName sent no result for $actionName"
             )
         } finally {
             calls.remove(callId)
@@ -98,7 +96,6 @@ class CC private constructor(builder: Builder) {
 
     companion object {
         private const val KEY_NO_KEY = CCResult.KEY_NO_KEY
-        private const val TIMEOUT_SECONDS = 30L
         private val ids = AtomicInteger()
         private val calls = ConcurrentHashMap<String, CC>()
         private val worker = Executors.newCachedThreadPool()

@@ -20,7 +20,6 @@ class CCResult private constructor(
         const val CODE_ERROR_NO_COMPONENT_FOUND = -5
         const val CODE_ERROR_UNSUPPORTED_ACTION_NAME = -12
         const val CODE_ERROR_CALLBACK_NOT_INVOKED = -10
-        const val CODE_ERROR_TIMEOUT = -9
         const val CODE_ERROR_BUSINESS = 1
         internal const val KEY_NO_KEY = "<no-key>"
 

@@ -7,18 +7,23 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.galmetra.biz.index.R
 import com.galmetra.biz.index.mvp.model.bean.IndexTabBean
+import com.galmetra.biz.login.mvp.model.LoginModel
+import com.galmetra.biz.login.mvp.model.bean.RequestLoadInfoBean
+import com.galmetra.biz.login.utils.NcUtil
 import com.galmetra.biz.mine.ui.MineIndexFragment
 import com.galmetra.lib.base.GlobalData
 import com.galmetra.lib.base.base.BaseActivity
 import com.galmetra.lib.base.glide.ImageLoaderUtils
+import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * 主页：登录后的主窗口。
  * One tab per IndexTabBean of the app base info that login stored: HOME, RESOURCE and NAVIGATION
- * show their web page, MINE the mine tab with the tab's labels; other types get no tab. Each start
- * builds the tabs anew from the stored info, so a start with "FromSetting" (the home template
- * changed) shows the new layout. A tab's fragment is made when the tab is first shown and is then
- * hidden and shown again.
+ * show their web page, MINE the mine tab with the tab's labels; other types get no tab. A start
+ * with "FromSetting" (the home template changed) loads the app base info again from the server,
+ * stores it and builds the tabs from it. A tab's fragment is made when the tab is first shown and
+ * is then hidden and shown again.
  */
 class IndexTabActivity : BaseActivity() {
 
@@ -30,12 +35,28 @@ class IndexTabActivity : BaseActivity() {
 
     private var current = -1
 
+    private var reload: Disposable? = null
+
     override fun layoutId(): Int = R.layout.biz_index_tab_activity
 
     /** Each tab styles the status bar itself when it is shown. */
     override fun initImmersionBar() {}
 
     override fun initView() {
+        if (!intent.getBooleanExtra("FromSetting", false)) return showTabs()
+        val request = RequestLoadInfoBean("android", "app", GlobalData.getInstance().userInfo?.userId, NcUtil.noticeAppCodes)
+        reload = LoginModel().loadInfoAfterLogin(request).compose(SchedulerUtils.ioToMain()).subscribe({
+            GlobalData.getInstance().saveAppBaseInfo(it)
+            showTabs()
+        }, { showTabs() })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        reload?.dispose()
+    }
+
+    private fun showTabs() {
         val bar = findViewById<LinearLayout>(R.id.llIndexTabBar)
         tabs.forEachIndexed { index, tab ->
             val item = layoutInflater.inflate(R.layout.biz_index_tab_item, bar, false)
@@ -59,12 +80,12 @@ class IndexTabActivity : BaseActivity() {
         tabs.forEachIndexed { i, tab -> showTabItem(bar.getChildAt(i), tab, i == index) }
     }
 
-    /** The checked icon shows only on a tab that allows it; without an icon URL the placeholder stays. */
+    /** The checked icon shows only on a tab that allows it; without an icon URL the placeholder shows. */
     private fun showTabItem(item: View, tab: IndexTabBean, selected: Boolean) {
         item.isSelected = selected
         val url = if (selected && tab.iconClickOnoff && !tab.iconCheckedFileUrl.isNullOrEmpty()) tab.iconCheckedFileUrl
         else tab.iconFileUrl
-        ImageLoaderUtils.loadImage(item.findViewById<ImageView>(R.id.ivIndexTabIcon), playPath = url)
+        ImageLoaderUtils.loadImage(item.findViewById<ImageView>(R.id.ivIndexTabIcon), R.drawable.biz_index_ic_tab, url)
     }
 
     private fun createFragment(tab: IndexTabBean): Fragment = when (tab.applicationResourceType) {

@@ -15,9 +15,12 @@ object AutoLoginUtil {
 
     private const val KEY_TYPE = "auto_login_type"
     private const val KEY_WX_USER = "auto_login_wx_user"
+    private const val KEY_CORP = "auto_login_corp"
+    private const val KEY_NAME = "auto_login_name"
 
     /**
-     * The password is kept encoded, for the form's refill, the offline login and the next start.
+     * The password is kept encoded, for the form's refill, the offline login and the next start;
+     * the next start takes the corp and name saved with it.
      */
     @JvmStatic
     fun savePasswordAutoLoginInfo(password: String) {
@@ -25,7 +28,11 @@ object AutoLoginUtil {
         TbcSPUtils.getSP().put(KEY_TYPE, LoginIntentBean.Type.AUTO_NORMAL.name)
         TbcSPUtils.getSP().put("des_password", encoded)
         GlobalData.getInstance().run { userInfo = userInfo?.apply { this.password = encoded } }
-        GlobalData.getInstance().userInfo?.let { DebugEnvActivity.saveHistoryAccount(it.corpCode, it.loginName, password) }
+        GlobalData.getInstance().userInfo?.let {
+            TbcSPUtils.getSP().put(KEY_CORP, it.corpCode)
+            TbcSPUtils.getSP().put(KEY_NAME, it.loginName)
+            DebugEnvActivity.saveHistoryAccount(it.corpCode, it.loginName, password)
+        }
     }
 
     @JvmStatic
@@ -40,10 +47,9 @@ object AutoLoginUtil {
     @JvmStatic
     fun getLoginIntentBean(): LoginIntentBean {
         val sp = TbcSPUtils.getSP()
-        val user = GlobalData.getInstance().userInfo
         return when (sp.getString(KEY_TYPE)) {
-            LoginIntentBean.Type.AUTO_NORMAL.name -> if (user == null) LoginIntentBean() else LoginIntentBean(
-                LoginIntentBean.Type.AUTO_NORMAL, user.corpCode, user.loginName,
+            LoginIntentBean.Type.AUTO_NORMAL.name -> if (sp.getString(KEY_NAME).isEmpty()) LoginIntentBean() else LoginIntentBean(
+                LoginIntentBean.Type.AUTO_NORMAL, sp.getString(KEY_CORP), sp.getString(KEY_NAME),
                 TbcAESUtil.decode(sp.getString("des_password"))
             )
             LoginIntentBean.Type.AUTO_WX.name -> GsonUtils.fromJson(sp.getString(KEY_WX_USER), WxLoginUserInfo::class.java).let {

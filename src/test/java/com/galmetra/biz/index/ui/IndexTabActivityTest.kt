@@ -1,5 +1,6 @@
 package com.galmetra.biz.index.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -19,12 +20,14 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +106,33 @@ class IndexTabActivityTest {
         assertFalse(home.isVisible)
         activity.selectTab(0)
         assertTrue(activity.shown() === home)
+    }
+
+    @Test
+    fun aStartFromSettingBuildsTheServersNewTemplatesAndAnUncheckedTabWithoutIconShowsThePlaceholder() {
+        GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(indexTabList = listOf(IndexTabBean("HOME", "Old"))))
+        api.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path != "/index/loadInfoAfterLogin.do") "{\"code\":1001,\"data\":null}"
+                else """{"code":1001,"data":{"indexTabList":[{"applicationResourceType":"HOME","templateName":"New",
+                    "wxIndexUrl":"http://localhost/home","iconClickOnoff":true,"iconCheckedFileUrl":"http://localhost:1/checked.png"},
+                    {"applicationResourceType":"NAVIGATION","templateName":"Guide","wxIndexUrl":"http://localhost/nav"}]}}"""
+            )
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), IndexTabActivity::class.java).putExtra("FromSetting", true)
+        val activity = Robolectric.buildActivity(IndexTabActivity::class.java, intent).setup().get()
+        idle()
+        val bar = activity.findViewById<LinearLayout>(R.id.llIndexTabBar)
+        assertEquals(listOf("New", "Guide"), (0 until bar.childCount).map {
+            bar.getChildAt(it).findViewById<TextView>(R.id.tvIndexTabTitle).text.toString()
+        })
+        assertEquals("New", GlobalData.getInstance().appBaseInfo.indexTabList!!.first().templateName)
+
+        activity.selectTab(1)
+        val homeIcon = bar.getChildAt(0).findViewById<ImageView>(R.id.ivIndexTabIcon)
+        repeat(300) { if (homeIcon.drawable == null) { Thread.sleep(10); idle() } }
+        // The checked icon failed to load and left none; unchecked, the tab shows its placeholder again.
+        assertNotNull(homeIcon.drawable)
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.galmetra.lib.base.utils.TbcAESUtil
 import com.galmetra.lib.base.utils.TbcSPUtils
 import com.galmetra.test.ApiServer
 import com.galmetra.test.RecordingComponent
+import com.galmetra.test.withBackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -85,12 +86,16 @@ class LoginActivityTest {
 
         GlobalData.getInstance().userInfo = UserInfoBean("u1", "Alice", "alice", "dfpv")
         AutoLoginUtil.savePasswordAutoLoginInfo("secret")
+        // Another user signing in by SMS code after that does not get Alice's password.
+        GlobalData.getInstance().userInfo = UserInfoBean("u2", "Bob", "bob", "acme")
         launched().run {
             assertEquals(LoginIntentBean.Type.AUTO_NORMAL, type)
             assertEquals(listOf("dfpv", "alice", "secret"), listOf(corpCode, loginName, password))
         }
         AutoLoginUtil.saveWxAutoLoginInfo(WxLoginUserInfo("o1", "un1", "nick", "head"))
         launched().run { assertEquals(LoginIntentBean.Type.AUTO_WX to "un1", type to unionId) }
+        // Against the backend, a WeChat user that no account is related to ends on the bind screen.
+        withBackendStandIn { assertEquals(LoginWxBindActivity::class.java.name, open(launched()).next().className()) }
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galmetra.biz.mine.R
+import com.galmetra.biz.mine.ui.adapter.MineListAdapter
 import com.galmetra.test.ApiServer
+import com.galmetra.test.withBackendStandIn
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -59,18 +61,22 @@ class MineListScreensTest {
     }
 
     @Test
-    fun postsAndRepliesLoadTheirOwnLists() {
-        api.reply("""[{"id":"p1","content":"My post","createTime":0}]""")
+    fun listsFromTheBackendPageOnLoadMoreAndKeepPostsApartFromReplies() = withBackendStandIn {
+        val collections = Robolectric.buildActivity(MineCollectionsIndexActivity::class.java).setup().get()
+        idle()
+        val courses = collections.findViewById<RecyclerView>(R.id.rvMineList).adapter as MineListAdapter
+        assertEquals(10, courses.data.size)
+        courses.loadMoreModule.loadMoreToLoading()
+        idle()
+        assertEquals(11, courses.data.map { it.id }.distinct().size)
+        assertEquals(11, courses.data.size)
+
         val activity = Robolectric.buildActivity(MineReleaseAndReplyActivity::class.java).setup().get()
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvMineList)
-        assertEquals("RELEASE", api.takeBody().getString("type"))
-        assertEquals(listOf("My post"), list.names())
-
-        api.reply("""[{"id":"r1","content":"My reply"},{"id":"r2","content":"Another"}]""")
+        assertEquals(listOf("新员工培训的课程在哪里看？"), list.names())
         activity.findViewById<RadioGroup>(R.id.rgMineListTabs).getChildAt(1).performClick()
         idle()
-        assertEquals("REPLY", api.takeBody().getString("type"))
-        assertEquals(listOf("My reply", "Another"), list.names())
+        assertEquals(listOf("在“我的课程”里可以找到。"), list.names())
     }
 }

@@ -44,10 +44,8 @@ class OnlineVideoCourseWebActivityTest {
         val activity = open()
         val toggle = activity.findViewById<TextView>(R.id.tvTbcWebRight)
         assertEquals("全屏", toggle.text)
-        // Unspecified counts as full screen: the first tap goes to portrait.
-        toggle.performClick()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
-        assertEquals("全屏", toggle.text)
+        // The system starts the screen in its manifest orientation, portrait: the first tap goes full screen.
+        activity.requestedOrientation = activity.packageManager.getActivityInfo(activity.componentName, 0).screenOrientation
         toggle.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         assertEquals("退出全屏", toggle.text)

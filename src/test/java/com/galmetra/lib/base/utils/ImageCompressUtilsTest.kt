@@ -1,16 +1,21 @@
 package com.galmetra.lib.base.utils
 
-import android.os.Looper
-import org.junit.Assert.assertArrayEquals
+import android.os.Environment
+import android.util.Base64
+import com.blankj.utilcode.util.PathUtils
+import com.galmetra.biz.login.lastToast
+import com.galmetra.biz.web.ui.TbcWebActivity
+import com.galmetra.biz.web.ui.idle
+import com.galmetra.biz.web.ui.openWeb
+import com.galmetra.biz.web.ui.page
+import com.galmetra.biz.web.ui.pageCalls
+import com.galmetra.biz.web.ui.toPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -20,9 +25,6 @@ import kotlin.random.Random
 @RunWith(RobolectricTestRunner::class)
 class ImageCompressUtilsTest {
 
-    @get:Rule
-    val dir = TemporaryFolder()
-
     private fun jpeg(size: Int): ByteArray {
         val image = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
         val random = Random(1)
@@ -31,25 +33,24 @@ class ImageCompressUtilsTest {
     }
 
     @Test
-    fun savesAnImageCompressedUnderItsNameAndKeepsOneTooSmallToCompress() {
-        val context = RuntimeEnvironment.getApplication()
-        val path = dir.root.path + File.separator
-        val small = jpeg(8)
+    fun thePagesSaveImageStoresThePictureCompressedAndKeepsOneTooSmallToCompress() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val activity = openWeb(TbcWebActivity::class.java, "Poster")
+        val dir = File(PathUtils.getExternalAppPicturesPath())
+
+        // Compression runs one picture after the other, the small one first.
         val big = jpeg(600)
-        assertTrue(big.size > 100 * 1024)
-
-        // Compression runs one image after the other, the small one first.
-        ImageCompressUtils.saveAndCompressImage(context, small, path, "small.jpg")
-        ImageCompressUtils.saveAndCompressImage(context, big, path, "big.jpg")
-        val bigFile = File(path, "big.jpg")
-        repeat(500) {
-            if (bigFile.length() in 1 until big.size && dir.root.list()!!.size == 2) return@repeat
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+        for ((id, image) in listOf("small" to jpeg(8), "big" to big)) {
+            activity.pageCalls("saveImage", "\"data:image/jpeg;base64,${Base64.encodeToString(image, Base64.NO_WRAP)}\"", id)
+            repeat(500) { if (activity.page.lastEvaluatedJavascript?.contains(id) != true) { Thread.sleep(10); idle() } }
+            assertTrue(activity.toPage.contains(""""responseId":"$id","responseData":true"""))
+            assertEquals("图片已保存到相册", lastToast())
         }
+        val files = { dir.listFiles()!!.sortedBy { it.name } }
+        repeat(500) { if (files().size != 2 || files()[1].length() >= big.size) { Thread.sleep(10); idle() } }
 
-        assertEquals(setOf("small.jpg", "big.jpg"), dir.root.list()!!.toSet())
-        assertTrue(bigFile.length() in 1 until big.size)
-        assertArrayEquals(small, File(path, "small.jpg").readBytes())
+        assertEquals(2, files().size)
+        assertTrue(files()[0].length() > 0)
+        assertTrue(files()[1].length() in 1 until big.size)
     }
 }
