@@ -12,21 +12,25 @@ import java.util.concurrent.TimeUnit
 
 /**
  * A MockWebServer that the app's base URL points at; requests run on the calling thread, so a
- * test only has to idle the main looper for their results.
+ * test only has to idle the main looper for their results. An error that no subscriber handles
+ * (which crashes the app) fails the test.
  */
 class ApiServer : ExternalResource() {
     val server = MockWebServer()
+    private val unhandled = mutableListOf<Throwable>()
 
     override fun before() {
         server.start()
         UrlConstant.BASE_URL = server.url("/").toString()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setErrorHandler { unhandled += it }
         RecordingComponent.calls.clear()
     }
 
     override fun after() {
         RxJavaPlugins.reset()
         server.shutdown()
+        unhandled.firstOrNull()?.let { throw AssertionError("unhandled error", it) }
     }
 
     /**

@@ -212,7 +212,7 @@ class EndlessVideoItemViewHolder(view: View) : BaseViewHolder(view),
         //评论
         val commentListener = View.OnClickListener {
             if (!FastClickUtil.isFastClick()) {
-                // pageNo is not reset here, so reopening loads whichever page was last requested.
+                commentPageBean.pageNo = 1
                 mPresenter.getCommentList(commentPageBean, videoInfo.videoId)
             }
         }

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * show their web page, MINE the mine tab with the tab's labels; other types get no tab. A start
  * with "FromSetting" (the home template changed) loads the app base info again from the server,
  * stores it and builds the tabs from it. A tab's fragment is made when the tab is first shown and
- * is then hidden and shown again.
+ * is then hidden and shown again; on a restore the system makes them again from their arguments.
  */
 class IndexTabActivity : BaseActivity() {
 
@@ -70,7 +70,7 @@ class IndexTabActivity : BaseActivity() {
     private fun selectTab(index: Int) {
         if (index == current) return
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.findFragmentByTag(tag(current))?.let { transaction.hide(it) }
+        supportFragmentManager.fragments.forEach { if (it.tag != tag(index)) transaction.hide(it) }
         val shown = supportFragmentManager.findFragmentByTag(tag(index))
         if (shown == null) transaction.add(R.id.flIndexTabContent, createFragment(tabs[index]), tag(index))
         else transaction.show(shown)

@@ -1,6 +1,7 @@
 package com.galmetra.biz.index.ui
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -26,7 +27,14 @@ import com.galmetra.lib.jsbridge.utils.JSBridgeHandlerUtils
  * Hosts one index tab as a web page under a native title bar. The title text and the right-hand
  * icons come from tabBean, and the icons depend on applicationResourceType.
  */
-class WebIndexFragment(private val tabBean: IndexTabBean) : BaseFragment() {
+class WebIndexFragment() : BaseFragment() {
+
+    /** The tab travels in the arguments, so that the system can make the fragment again on a restore. */
+    constructor(tabBean: IndexTabBean) : this() {
+        arguments = Bundle().apply { putSerializable("tabBean", tabBean) }
+    }
+
+    private val tabBean by lazy { requireArguments().getSerializable("tabBean") as IndexTabBean }
 
     /**
      * Built once on first use. The refresh button compares the web view's current URL against this
@@ -162,7 +170,7 @@ class WebIndexFragment(private val tabBean: IndexTabBean) : BaseFragment() {
                     Logger.t("WebIndexFragment").d("JSBridge - $data")
                     val intent = Intent(mContext, IndexTabActivity::class.java)
                     intent.putExtra("FromSetting", true)
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                     lifecycleActivity?.finish()
 

@@ -1,6 +1,7 @@
 package com.galmetra.biz.mine.ui
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -44,7 +45,13 @@ import q.rorbin.badgeview.QBadgeView
  * @details 个人中心首页
  * @constructor tabTitle: 不为空时作为标题显示
  */
-class MineIndexFragment constructor(var data:ArrayList<LabelBean>, private val tabTitle:String?) : BaseMvpFragment<MineIndexPresenter>(), MineIndexContract.View {
+class MineIndexFragment constructor(var data:ArrayList<LabelBean>, private var tabTitle:String?) : BaseMvpFragment<MineIndexPresenter>(), MineIndexContract.View {
+
+    /**
+     * The system makes the fragment again with this one on a restore; initData then takes the
+     * modules and title back from the arguments.
+     */
+    constructor() : this(ArrayList(), null)
 
     /**
      * When the caller passes an empty list, the default modules are added to that same list
@@ -88,6 +95,10 @@ class MineIndexFragment constructor(var data:ArrayList<LabelBean>, private val t
                 else -> true
             }
         } as ArrayList<LabelBean>
+        arguments = Bundle().apply {
+            putSerializable("data", this@MineIndexFragment.data)
+            putString("tabTitle", tabTitle)
+        }
     }
 
     /**
@@ -153,6 +164,8 @@ class MineIndexFragment constructor(var data:ArrayList<LabelBean>, private val t
     override fun initData() {
         // Read once per fragment. It gates the sign-in status query in onVisible.
         signInEnable = GlobalData.getInstance().cloudSetting.sign
+        data = requireArguments().getSerializable("data") as ArrayList<LabelBean>
+        tabTitle = requireArguments().getString("tabTitle")
     }
 
     override fun initView() {
@@ -516,5 +529,5 @@ class MineIndexFragment constructor(var data:ArrayList<LabelBean>, private val t
         val moduleType: String = "",
         val appIcon: String = "",
         val name: String = ""
-    )
+    ) : java.io.Serializable
 }

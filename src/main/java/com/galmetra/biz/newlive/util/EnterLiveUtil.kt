@@ -71,7 +71,7 @@ object EnterLiveUtil {
                     .setParamWithNoKey(id)
                     .build()
                     .callAsyncCallbackOnMainThread { cc, result ->
-                        if (result.dataItemWithNoKey as Boolean) {
+                        if (result.isSuccess && result.dataItemWithNoKey as Boolean) {
                             CC.obtainBuilder("biz_live")
                                     .setActionName("login_intent_polyv_login_activity")
                                     .setParamWithNoKey(GsonUtils.toJson(info))

@@ -30,8 +30,8 @@ class TaskStudyPlansDetailActivity :
      * A missing extra becomes empty, and initData then finishes the activity.
      */
     private val studyPlanId by lazy { intent.getStringExtra(STUDY_PLAN_ID) ?: "" }
-    private lateinit var completeStatus: String
-    private lateinit var studyType: String
+    private var completeStatus: String = ALL
+    private var studyType: String = ALL
     private val actionBarTitle by lazy { intent.getStringExtra(ACTIONBAR_TITLE) }
     private val page by lazy { PageBean() }
 

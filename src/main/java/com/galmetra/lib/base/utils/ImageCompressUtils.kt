@@ -36,13 +36,12 @@ object ImageCompressUtils {
 
             if (uri != null)
                 try {
-                    val outputStream = contentResolver.openOutputStream(uri)
-                    val fileInputStream = FileInputStream(file)
-                    android.os.FileUtils.copy(fileInputStream, outputStream!!)
-                    fileInputStream.close()
-                    outputStream.close()
+                    contentResolver.openOutputStream(uri)!!.use { outputStream ->
+                        FileInputStream(file).use { android.os.FileUtils.copy(it, outputStream) }
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    contentResolver.delete(uri, null, null)
                 }
         }
     }

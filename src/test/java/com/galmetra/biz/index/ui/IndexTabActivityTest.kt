@@ -109,6 +109,19 @@ class IndexTabActivityTest {
     }
 
     @Test
+    fun aRestoredWindowMakesItsTabsAgainFromTheirArguments() {
+        open()
+        val controller = Robolectric.buildActivity(IndexTabActivity::class.java).setup()
+        controller.get().selectTab(3)
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        assertEquals("Home", (activity.shownView(R.id.tvIndexWebTitle) as TextView).text)
+        activity.selectTab(3)
+        assertEquals("Me", (activity.shownView(com.galmetra.biz.mine.R.id.tvMineIndexNormalTitle) as TextView).text)
+    }
+
+    @Test
     fun aStartFromSettingBuildsTheServersNewTemplatesAndAnUncheckedTabWithoutIconShowsThePlaceholder() {
         GlobalData.getInstance().saveAppBaseInfo(AppBaseInfoBean(indexTabList = listOf(IndexTabBean("HOME", "Old"))))
         api.server.dispatcher = object : Dispatcher() {

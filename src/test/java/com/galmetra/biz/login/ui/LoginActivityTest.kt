@@ -155,6 +155,13 @@ class LoginActivityTest {
         activity.login("alice", "secret")
         assertEquals(IndexTabActivity::class.java.name, activity.next().className())
 
+        // A login answered without a result still goes on; a failed device registration is dropped.
+        routes.answers["user/loginV4.do"] = ok("null")
+        routes.answers["mobile/registerMobileAppRel.do"] = fail(500, "down")
+        val noResult = open()
+        noResult.login("alice", "secret")
+        assertEquals(IndexTabActivity::class.java.name, noResult.next().className())
+
         routes.answers["user/loginV4.do"] = ok("""{"sessionId":"s1","secretKey":"k1","mode":"SPEEDING"}""")
         open().login("alice", "secret")
         assertEquals(1, calls("login_intent_override").size)
@@ -184,6 +191,10 @@ class LoginActivityTest {
         (failed.field(R.id.leLoginVerify).getChildAt(1)).performClick()
         idle()
         assertEquals(routes.body("user/refreshValidateCodeNew.do").getString("accessLoginId").length, 36)
+        // A failed refresh is dropped (the rule fails on an error that nothing handles).
+        routes.answers["user/refreshValidateCodeNew.do"] = fail(500, "down")
+        (failed.field(R.id.leLoginVerify).getChildAt(1)).performClick()
+        idle()
     }
 
     @Test

@@ -81,7 +81,7 @@ class CourseMapSortPopup(
     override fun onCreateDismissAnimation(): Animation {
         return AnimationHelper.asAnimation()
             .withTranslation(TranslationConfig.TO_TOP)
-            .toShow()
+            .toDismiss()
     }
 
 

@@ -261,7 +261,7 @@ class LoginModel {
                         TbcSPUtils.getSP().put("SESSIONID", result.sessionId)
                         TbcSPUtils.getSP().put("SECRETKEY", result.secretKey)
                         Observable.just(result)
-                    }
+                    } ?: Observable.just(LoginResult())
                 }
             }
         }.flatMap {
@@ -379,7 +379,7 @@ class LoginModel {
      */
     fun loadUnnecessaryData() {
         // 注册
-        registerMobileAppRel(getMobileInfo()).subscribe()
+        registerMobileAppRel(getMobileInfo()).subscribe({}, {})
         // 功能设置
         loadFunctionSetting().subscribe({
             if (it != null) {

@@ -143,7 +143,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
 
     override fun refreshValidateCode(accessLoginId : String) {
         val disposable = model.refreshValidateCode(accessLoginId)
-                .subscribe {
+                .subscribe({
                     it?.apply {
                         // An empty result is ignored. Non-empty text is decoded before it is
                         // shown.
@@ -151,7 +151,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                             mRootView?.refreshValidateCodeResult(TbcAESUtil.decode(it))
                         }
                     }
-                }
+                }, {})
         addSubscription(disposable)
     }
 

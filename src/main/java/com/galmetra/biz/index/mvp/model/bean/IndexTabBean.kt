@@ -12,7 +12,7 @@ data class IndexTabBean(
     val iconClickOnoff: Boolean = false,//是否可以选中，默认不可
     //可以选中的icon的url地址
     var iconCheckedFileUrl : String? = null
-) {
+) : java.io.Serializable {
     //对应服务器的navigationList中的数据模型
     data class LabelBean(
         val moduleType: String? = "",
@@ -20,7 +20,7 @@ data class IndexTabBean(
         val name: String? = "",
         val url: String? = "",
         val id: String? = ""
-    )
+    ) : java.io.Serializable
     /**
      * Matching is by exact string. TYPE_RESOURCE and TYPE_NATIVE_RES share a description but have
      * different values, so they are not interchangeable.
