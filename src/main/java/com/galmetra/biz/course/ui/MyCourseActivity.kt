@@ -66,7 +66,7 @@ class MyCourseActivity : BaseMvpActivity<MyCoursePresenter>() {
    * Used as the starting page index; a missing extra opens COURSE_LIST.
    */
   private val selectType: Int by lazy {
-    intent.getIntExtra("SELECT_TYPE", 0)
+    intent.getIntExtra("SELECT_TYPE", COURSE_LIST)
   }
 
   /**

@@ -64,7 +64,7 @@ class WebIndexFragment() : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvIndexWebTitle).text = tabBean.templateName
         // 设置标题栏右侧图标的显示
         when (tabBean.applicationResourceType) {
-            "HOME" -> {
+            IndexTabBean.TYPE_HOME -> {
                 // 扫一扫
                 requireView().findViewById<ImageView>(R.id.ivIndexWebTitleFun1)
                     .setImageResource(R.mipmap.biz_index_web_ic_scan)
@@ -95,7 +95,7 @@ class WebIndexFragment() : BaseFragment() {
                 }
 
             }
-            "RESOURCE" -> {
+            IndexTabBean.TYPE_RESOURCE -> {
                 // 搜索
                 requireView().findViewById<ImageView>(R.id.ivIndexWebTitleFun1)
                     .setImageResource(R.drawable.biz_index_ic_search)

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -31,6 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.galmetra.biz.login.R
+import com.galmetra.biz.login.constant.AppErrorCode
 import com.galmetra.biz.login.constant.LoginConstants
 import com.galmetra.biz.login.mvp.contract.LoginContract
 import com.galmetra.biz.login.mvp.model.bean.LoginIntentBean
@@ -204,7 +206,7 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
         findViewById<RelativeLayout>(R.id.autoLoginLayout).visibility = View.GONE
         findViewById<ScrollView>(R.id.manualLoginLayout).visibility = View.VISIBLE
         val pgLoginDrawable = findViewById<ProgressBar>(R.id.pgLogin).indeterminateDrawable
-        pgLoginDrawable.setColorFilter(-0x1, PorterDuff.Mode.MULTIPLY)
+        pgLoginDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
         // 企业号
         val specialCorpCode = "dfpv"
         if (specialCorpCode.isNotEmpty()) {
@@ -438,10 +440,10 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
         when (throwable) {
             is ApiException -> {
                 when (throwable.code) {
-                    20001 -> {
+                    AppErrorCode.FIRST_LOGIN_MODIFY_PWD -> {
                         intent2ModifyPasswordActivity(corpCode, loginName, password)
                     }
-                    20003 -> {
+                    AppErrorCode.ACCOUNT_NOT_RELATED -> {
                         this@LoginActivity.startActivity(
                             Intent(this@LoginActivity, LoginWxBindActivity::class.java)
                                 .putExtra("data_name_login_corp_code", corpCode)
@@ -452,7 +454,7 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
                         // manual form is brought back for the user to retry.
                         if (isAuto) initNormalLoginView()
                     }
-                    20002 -> {
+                    AppErrorCode.DEVICE_BOND_ERROR -> {
                         if (isAuto) initNormalLoginView()
                         getBindErrorPopup().show()
                     }

@@ -9,6 +9,7 @@ import com.billy.cc.core.component.CC
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.galmetra.biz.login.R
+import com.galmetra.biz.login.constant.AppErrorCode
 import com.galmetra.biz.login.mvp.contract.LoginWxBindContract
 import com.galmetra.biz.login.mvp.model.bean.LoginIntentBean
 import com.galmetra.biz.login.mvp.model.bean.NecessaryDataBean
@@ -165,13 +166,13 @@ class LoginWxBindActivity : BaseLoginActivity<LoginWxBindPresenter>(), LoginWxBi
             when (throwable.code) {
                 // Code 20001 passes the entered credentials to the modify-password page and shows
                 // no toast.
-                20001 -> intent2ModifyPasswordActivity(
+                AppErrorCode.FIRST_LOGIN_MODIFY_PWD -> intent2ModifyPasswordActivity(
                     corpCode,
                     loginName,
                     password
                 )
                 // Code 20002 shows the bind error popup instead of a toast.
-                20002 -> getBindErrorPopup().show()
+                AppErrorCode.DEVICE_BOND_ERROR -> getBindErrorPopup().show()
                 else -> {
                     val verifyCode = throwable.verifyCode
                     // A failure may carry an encoded captcha. It is decoded and shown in the

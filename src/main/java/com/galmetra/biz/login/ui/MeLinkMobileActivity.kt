@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.galmetra.biz.login.R
+import com.galmetra.biz.login.constant.AppErrorCode
 import com.galmetra.biz.login.mvp.contract.MeLinkMobileContract
 import com.galmetra.biz.login.mvp.model.bean.LoginIntentBean
 import com.galmetra.biz.login.mvp.model.bean.NecessaryDataBean
@@ -238,12 +239,12 @@ class MeLinkMobileActivity : BaseLoginActivity<MeLinkMobilePresenter>(),
         when (throwable) {
             is ApiException -> {
                 when (throwable.code) {
-                    20001 -> {
+                    AppErrorCode.FIRST_LOGIN_MODIFY_PWD -> {
                         // Code 20001 goes to the modify-password screen with the corp code passed
                         // to this callback and empty values for the other two arguments.
                         intent2ModifyPasswordActivity(corpCode, "", "")
                     }
-                    20002 -> {
+                    AppErrorCode.DEVICE_BOND_ERROR -> {
                         getBindErrorPopup().show()
                     }
                     else -> {

@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.galmetra.biz.login.api.LoginService
+import com.galmetra.biz.login.constant.AppErrorCode
 import com.galmetra.biz.login.mvp.model.bean.AppClientInfo
 import com.galmetra.biz.login.mvp.model.bean.FunctionEnableBean
 import com.galmetra.biz.login.mvp.model.bean.LoginResult
@@ -269,7 +270,7 @@ class LoginModel {
             if ("NOT_RELATED" == it.wxBindStatus) {
                 // Code 20003 tells subscribers the WeChat account is unbound. User info is not
                 // fetched in that case.
-                Observable.error(ApiException("NOT_RELATED", 20003))
+                Observable.error(ApiException("NOT_RELATED", AppErrorCode.ACCOUNT_NOT_RELATED))
             } else {
                 // Stored here because the final stage receives UserInfoBean, not LoginResult.
                 loginSpecialCode = it.mode
