@@ -106,7 +106,7 @@ class BizLiveComponent : IComponent, IMainThread {
 
         // The payload is the call's no-key parameter, a JSON string mapped onto PolyvActivityInfo.
         val polyvActivityInfo =
-            GsonUtils.fromJson((cc.getParamItemWithNoKey()) as String?,
+            GsonUtils.fromJson(cc.getParamItemWithNoKey() as String?,
                 PolyvActivityInfo::class.java)
         val vid = polyvActivityInfo.vid
         val channelId = polyvActivityInfo.roomId

@@ -207,7 +207,7 @@ class MyCourseActivity : BaseMvpActivity<MyCoursePresenter>() {
   override fun onBackPressedSupport() {
     findViewById<TextView>(R.id.tvMyCourseActivityCancel).let { view ->
       if (view.visibility == View.VISIBLE) {
-        findViewById<TextView>(R.id.tvMyCourseActivityCancel).performClick()
+        view.performClick()
       } else {
         super.onBackPressedSupport()
       }

@@ -393,7 +393,7 @@ class EndlessVideoItemViewHolder(view: View) : BaseViewHolder(view),
                     .create()
                 val dialog = MaterialDialog(mContext)
                 dialog.title(text = "系统提示")
-                dialog.message(text = msg as CharSequence)
+                dialog.message(text = msg)
                 dialog.positiveButton(
                     text =
                         StringFormatUtils.formatColorCharSequence(

@@ -3,7 +3,6 @@ package com.galmetra.biz.index.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.billy.cc.core.component.CC
@@ -141,7 +140,7 @@ class WebIndexFragment() : BaseFragment() {
         }
 
         val loadingView = requireView().findViewById<BridgeWebView>(R.id.wvIndexWeb).loadingView
-        val layoutParams = loadingView.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = loadingView.layoutParams
         // The loading GIF is fixed to a 110 dp square, whatever size the layout gives it.
         layoutParams.width = ResUtils.getDimension(R.dimen.mc_dp_110).toInt()
         layoutParams.height = ResUtils.getDimension(R.dimen.mc_dp_110).toInt()

@@ -582,8 +582,7 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
             // The stored password is decoded and filled in only when it exists and
             // remember-password was enabled at an earlier login.
             if (password.isNotEmpty() && isRememberPassword) {
-                val decParam = TbcAESUtil.decode(password)
-                findViewById<LoginEditText>(R.id.leLoginPassword).setText(decParam)
+                findViewById<LoginEditText>(R.id.leLoginPassword).setText(TbcAESUtil.decode(password))
             }
         }
     }

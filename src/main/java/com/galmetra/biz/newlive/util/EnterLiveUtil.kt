@@ -30,7 +30,7 @@ object EnterLiveUtil {
                     LoadingUtils.dismissLoading()
                     if (result.isSuccess) {
                         val dataItem = result.dataItemWithNoKey as VHallActivityInfo
-                        if (null != dataItem.startAuth && dataItem.startAuth == true) {
+                        if (dataItem.startAuth == true) {
                             startLive(dataItem, context as Activity, true, false)
                         } else if ("FINISH" == dataItem.status && (!dataItem.hasRecord || !dataItem.enableRecord)) {
                             ToastUtils.showShort(R.string.biz_newlive_live_no_playback)

@@ -71,7 +71,7 @@ class SVideoUtils private constructor() {
      companion object {
 
          fun createDefault(context: Context):SVideoUtils {
-             val mSVideoUtils = SVideoUtils().apply {
+             return SVideoUtils().apply {
                  recorder = AliyunRecorderCreator.getRecorderInstance(context)
                  // The clip manager is read from the recorder, so the recorder has to be assigned
                  // first.
@@ -101,7 +101,6 @@ class SVideoUtils private constructor() {
                  clipManager.setMaxDuration(60 * 1000)
                  clipManager.setMinDuration(15 * 1000)
              }
-             return mSVideoUtils
          }
      }
 }

@@ -4,9 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.PixelFormat
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
@@ -98,8 +95,7 @@ open class TbcWebActivity : BaseActivity() {
             }
         }
         //显示关闭按钮
-        val tvClose: TextView = tvTbcWebClose
-        tvClose.visibility = View.VISIBLE
+        tvTbcWebClose.visibility = View.VISIBLE
         //设置原生Js Bridge交互
         setupJSBridgeWithWebType()
         /**
@@ -170,7 +166,7 @@ open class TbcWebActivity : BaseActivity() {
                             //标题分割线
                             viewTbcWebLine.visibility = View.GONE
                             //给根布局设置一个自动滑渡过渡
-                            TransitionManager.beginDelayedTransition(clTbcWebLayout as ViewGroup)
+                            TransitionManager.beginDelayedTransition(clTbcWebLayout)
                             //创建ContraintSet对象
                             val constraintSet = ConstraintSet()
                             //将设置好的ConstraintLayout拷贝到constraintSet中
@@ -206,7 +202,7 @@ open class TbcWebActivity : BaseActivity() {
                             //标题分割线
                             viewTbcWebLine.visibility = View.VISIBLE
                             //给根布局设置一个自动滑渡过渡
-                            TransitionManager.beginDelayedTransition(clTbcWebLayout as ViewGroup)
+                            TransitionManager.beginDelayedTransition(clTbcWebLayout)
                             //创建ContraintSet对象
                             val constraintSet = ConstraintSet()
                             //将设置好的ConstraintLayout拷贝到constraintSet中
@@ -248,10 +244,9 @@ open class TbcWebActivity : BaseActivity() {
                 override fun handler(data: Int?, function: CallBackFunction<out Any>) {
                     when (data) {
                         1 -> {
-                            val rightIV: ImageView = ivTbcWebRight
-                            rightIV.visibility = View.VISIBLE
-                            rightIV.setImageResource(R.drawable.ic_share_black)
-                            rightIV.setOnClickListener {
+                            ivTbcWebRight.visibility = View.VISIBLE
+                            ivTbcWebRight.setImageResource(R.drawable.ic_share_black)
+                            ivTbcWebRight.setOnClickListener {
                                 bridgeWebView.callHandler(
                                     "getShareData",
                                     null,
@@ -284,21 +279,20 @@ open class TbcWebActivity : BaseActivity() {
                             tvTbcWebRight.visibility = View.GONE
                         }
                         2, 3 -> {
-                            val rightIV: ImageView = ivTbcWebRight
-                            rightIV.visibility = View.VISIBLE
-                            rightIV.setImageResource(
+                            ivTbcWebRight.visibility = View.VISIBLE
+                            ivTbcWebRight.setImageResource(
                                 when (data) {
                                     2 -> R.drawable.ic_music_open
                                     else -> R.drawable.ic_music_close
                                 }
                             )
-                            rightIV.setOnClickListener(object : View.OnClickListener {
+                            ivTbcWebRight.setOnClickListener(object : View.OnClickListener {
                                 //当前音乐开关状态
                                 private var musicOpen = data == 2
 
                                 override fun onClick(v: View?) {
                                     musicOpen = !musicOpen
-                                    rightIV.setImageResource(
+                                    ivTbcWebRight.setImageResource(
                                         if (musicOpen) R.drawable.ic_music_open else R.drawable.ic_music_close
                                     )
                                 }

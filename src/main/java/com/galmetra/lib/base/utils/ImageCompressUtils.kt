@@ -31,7 +31,7 @@ object ImageCompressUtils {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
 
-            val contentResolver = context.getContentResolver()
+            val contentResolver = context.contentResolver
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
             if (uri != null)

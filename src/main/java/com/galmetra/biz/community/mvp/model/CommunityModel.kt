@@ -77,11 +77,11 @@ class CommunityModel {
      * This call also returns the raw BaseResponse for the caller to check.
      */
     fun deleteComment(commentId: String): Observable<BaseResponse<Void>> =
-        apiService.deleteComment((mapOf("commentId" to commentId)))
+        apiService.deleteComment(mapOf("commentId" to commentId))
             .compose(SchedulerUtils.ioToMain())
 
     fun imReward(rewardInfo: RewardInfoBean): Observable<WorkmateCircleItem> =
-        apiService.imReward((mapOf("openRewardInfo" to rewardInfo)))
+        apiService.imReward(mapOf("openRewardInfo" to rewardInfo))
             .compose(SchedulerUtils.ioToMain())
             .compose(ResponseUtils.handleResult())
 
@@ -91,7 +91,7 @@ class CommunityModel {
             .compose(ResponseUtils.handleResult())
 
     fun saveColleagueBgImg(id: String): Observable<Void> =
-        apiService.saveColleagueBgImg((mapOf("storedFileId" to id)))
+        apiService.saveColleagueBgImg(mapOf("storedFileId" to id))
             .compose(SchedulerUtils.ioToMain())
             .compose(ResponseUtils.handleResult())
 

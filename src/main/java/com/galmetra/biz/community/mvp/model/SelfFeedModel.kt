@@ -33,7 +33,7 @@ class SelfFeedModel {
      * A null commentId goes into the map unchanged, because nothing here rejects it.
      */
     fun deleteSingleItem(commentId: String?): Observable<BaseResponse<Void>> =
-        apiService.fakeDeleteCommentMsg((mapOf("commentId" to commentId)))
+        apiService.fakeDeleteCommentMsg(mapOf("commentId" to commentId))
             .compose(SchedulerUtils.ioToMain())
 
     /**

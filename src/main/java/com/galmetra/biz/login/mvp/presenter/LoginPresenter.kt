@@ -82,7 +82,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                             // 登录完成，可以显示主页
                             mRootView?.loginResult()
                             it?.apply {
-                                mRootView?.fastLoginResult(it.toInt())
+                                mRootView?.fastLoginResult(it)
                             }
                             //保存为自动登录的type
                             AutoLoginUtil.savePasswordAutoLoginInfo(password)

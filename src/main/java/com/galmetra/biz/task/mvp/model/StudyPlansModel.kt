@@ -19,7 +19,7 @@ class StudyPlansModel {
      * nesting.
      */
     fun listStudyPlans(page: PageBean): Observable<StudyPlansListBean> =
-        apiService.listStudyPlans(page.toMap() as Map<String, Any>)
+        apiService.listStudyPlans(page.toMap())
             .compose(SchedulerUtils.ioToMain())
             .compose(ResponseUtils.handleResult())
 }
