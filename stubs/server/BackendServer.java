@@ -111,30 +111,30 @@ public class BackendServer {
         }
     }
 
-    static String answer(String path, Map<String, String> b, String raw) throws IOException {
+    static String answer(String path, Map<String, String> body, String raw) throws IOException {
         switch (path) {
             case "mobile/checkCustomCorp.do":
                 // An empty code (a WeChat login) has nothing to look up, like a company without a custom address.
-                String corp = b.getOrDefault("corpCode", "");
+                String corp = body.getOrDefault("corpCode", "");
                 if (!corp.isEmpty() && users.stream().noneMatch(u -> u.corpCode.equals(corp))) throw new Reply(2002, "企业不存在", null);
                 return "null";
             case "user/loginV4.do":
-                return login(b);
+                return login(body);
             case "user/sso.do": {
-                User u = find(b.get("corpCode"), b.get("loginName"));
-                if (!md5(b.get("corpCode") + b.get("loginName") + b.get("timestamp") + SSO_KEY).equals(b.get("sign"))) {
+                User u = find(body.get("corpCode"), body.get("loginName"));
+                if (!md5(body.get("corpCode") + body.get("loginName") + body.get("timestamp") + SSO_KEY).equals(body.get("sign"))) {
                     throw new Reply(2002, "单点登录签名无效", null);
                 }
                 return session(u);
             }
             case "weixin/thirdPartyWxLoginV2.do": {
-                User u = users.stream().filter(x -> x.wxUnionId.equals(b.get("unionId")) && !x.wxUnionId.isEmpty()).findFirst().orElse(null);
+                User u = users.stream().filter(x -> x.wxUnionId.equals(body.get("unionId")) && !x.wxUnionId.isEmpty()).findFirst().orElse(null);
                 if (u == null) return "{\"statusOrSessionId\":\"NOT_RELATED\",\"secretKey\":\"\"}";
                 current = u;
                 return "{\"statusOrSessionId\":\"" + UUID.randomUUID() + "\",\"secretKey\":\"" + UUID.randomUUID() + "\"}";
             }
             case "weixin/relatedWx.do":
-                loggedIn().wxUnionId = b.get("unionId");
+                loggedIn().wxUnionId = body.get("unionId");
                 return "null";
             case "user/get.do":
                 return loggedIn().json();
@@ -148,21 +148,21 @@ public class BackendServer {
                 return "{\"haveSign\":" + had + ",\"continuousDays\":" + u.signedDays + ",\"obtainCredit\":1}";
             }
             case "user/refreshValidateCodeNew.do":
-                return "\"" + aes(Cipher.ENCRYPT_MODE, newCaptcha(b.get("accessLoginId"))) + "\"";
+                return "\"" + aes(Cipher.ENCRYPT_MODE, newCaptcha(body.get("accessLoginId"))) + "\"";
             case "mobile/registerMobileAppRel.do":
                 return "true";
             case "biz-oim/account/sendPhoneValidateCode":
-                sendCode(loggedIn().corpCode, b.get("phoneNum"));
+                sendCode(loggedIn().corpCode, body.get("phoneNum"));
                 return "true";
             case "biz-oim/account/checkAndSaveMobile":
-                checkCode(loggedIn().corpCode, b.get("phoneNum"), b.get("code"));
-                current.mobile = b.get("phoneNum");
+                checkCode(loggedIn().corpCode, body.get("phoneNum"), body.get("code"));
+                current.mobile = body.get("phoneNum");
                 return "true";
             case "login/login.sendPhoneLoginValidateCode.do":
-                if (users.stream().noneMatch(u -> u.corpCode.equals(b.get("corpCode")) && u.mobile.equals(b.get("phone")))) {
+                if (users.stream().noneMatch(u -> u.corpCode.equals(body.get("corpCode")) && u.mobile.equals(body.get("phone")))) {
                     throw new Reply(2002, "该手机号未绑定账号", null);
                 }
-                sendCode(b.get("corpCode"), b.get("phone"));
+                sendCode(body.get("corpCode"), body.get("phone"));
                 return "null";
             case "collection/cancelCollectionCourse.do":
             case "collection/cancelCollectionKnowledge.do":
@@ -177,24 +177,24 @@ public class BackendServer {
                 Path file = DATA.resolve(path.endsWith(".html") ? path : path + ".json");
                 if (!Files.exists(file)) throw new Reply(404, "未知接口 " + path, null);
                 String data = Files.readString(file);
-                if (data.startsWith("{\"rows\"") || data.startsWith("[")) return page(data, b, path.startsWith("collection/"));
+                if (data.startsWith("{\"rows\"") || data.startsWith("[")) return page(data, body, path.startsWith("collection/"));
                 return data;
         }
     }
 
-    static String login(Map<String, String> b) {
-        String corpCode = b.get("corpCode");
-        if ("phoneCode".equals(b.get("loginType")) || "autoByPhoneCode".equals(b.get("loginType"))) {
-            checkCode(corpCode, b.get("phone"), b.get("phoneValidateCode"));
-            return session(users.stream().filter(u -> u.corpCode.equals(corpCode) && u.mobile.equals(b.get("phone"))).findFirst().get());
+    static String login(Map<String, String> body) {
+        String corpCode = body.get("corpCode");
+        if ("phoneCode".equals(body.get("loginType")) || "autoByPhoneCode".equals(body.get("loginType"))) {
+            checkCode(corpCode, body.get("phone"), body.get("phoneValidateCode"));
+            return session(users.stream().filter(u -> u.corpCode.equals(corpCode) && u.mobile.equals(body.get("phone"))).findFirst().get());
         }
-        String id = b.getOrDefault("accessLoginId", "");
+        String id = body.getOrDefault("accessLoginId", "");
         int failed = failures.getOrDefault(id, 0);
-        if (failed >= 3 && !b.getOrDefault("validateCode", "").equalsIgnoreCase(captchas.get(id))) {
+        if (failed >= 3 && !body.getOrDefault("validateCode", "").equalsIgnoreCase(captchas.get(id))) {
             throw new Reply(2002, "验证码错误", aes(Cipher.ENCRYPT_MODE, newCaptcha(id)));
         }
-        User u = find(corpCode, b.get("loginName"));
-        String sent = aes(Cipher.DECRYPT_MODE, b.getOrDefault("password", ""));
+        User u = find(corpCode, body.get("loginName"));
+        String sent = aes(Cipher.DECRYPT_MODE, body.getOrDefault("password", ""));
         if (u == null || !sent.replaceFirst("#\\d+#$", "").equals(u.password)) {
             failures.put(id, ++failed);
             throw new Reply(2002, "用户名或密码错误", failed >= 3 ? aes(Cipher.ENCRYPT_MODE, newCaptcha(id)) : null);
@@ -225,22 +225,22 @@ public class BackendServer {
      * whose values other than ids holds the keyword, and, for a collection, that name no cancelled
      * id, cut to pageNo/pageSize.
      */
-    static String page(String list, Map<String, String> b, boolean withoutCancelled) {
+    static String page(String list, Map<String, String> body, boolean withoutCancelled) {
         List<String> kept = new ArrayList<>();
-        String keyword = b.getOrDefault("keyword", "");
+        String keyword = body.getOrDefault("keyword", "");
         Matcher item = Pattern.compile("\\{[^{}]*}").matcher(list.substring(list.indexOf('[')));
         while (item.find()) {
             String row = item.group();
             Map<String, String> fields = fields(row);
-            boolean matches = b.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || "ALL".equals(e.getValue())
+            boolean matches = body.entrySet().stream().allMatch(e -> e.getValue().isEmpty() || "ALL".equals(e.getValue())
                     || !fields.containsKey(e.getKey()) || fields.get(e.getKey()).equals(e.getValue()));
             boolean found = keyword.isEmpty() || fields.entrySet().stream()
                     .anyMatch(e -> !e.getKey().matches("(?i).*id") && e.getValue().contains(keyword));
             boolean cancelled = withoutCancelled && fields.values().stream().anyMatch(cancelledCollections::contains);
             if (matches && found && !cancelled) kept.add(row);
         }
-        int size = Integer.parseInt(b.getOrDefault("pageSize", "10"));
-        int from = Math.min((Integer.parseInt(b.getOrDefault("pageNo", "1")) - 1) * size, kept.size());
+        int size = Integer.parseInt(body.getOrDefault("pageSize", "10"));
+        int from = Math.min((Integer.parseInt(body.getOrDefault("pageNo", "1")) - 1) * size, kept.size());
         String rows = "[" + String.join(",", kept.subList(from, Math.min(from + size, kept.size()))) + "]";
         return list.startsWith("[") ? rows : "{\"rows\":" + rows + "}";
     }

@@ -61,7 +61,7 @@ class BizLiveComponent : IComponent, IMainThread {
 
             "create_polyv_live_streaming" -> {
                 //保利威创建直播流rtmp
-                veryLoginThenIntent2PolyvMain(context, cc)
+                intent2PolyvRTMPActivity(context, cc)
                 return false
             }
 
@@ -280,7 +280,7 @@ class BizLiveComponent : IComponent, IMainThread {
             })
     }
 
-    private fun veryLoginThenIntent2PolyvMain(context: Context, cc: CC) {
+    private fun intent2PolyvRTMPActivity(context: Context, cc: CC) {
         if (CCUtils.checkContextInstanceOfActivity(cc)) {
             return
         }

@@ -170,13 +170,13 @@ class MyCourseActivity : BaseMvpActivity<MyCoursePresenter>() {
     // 清除输入框焦点并隐藏软键盘
     resetSearch()
     // 将搜索关键字传给所有页面
-    updateCurrentSelectedFragment()
+    updateAllFragments()
   }
 
   /**
    * Sends the keyword to every fragment, not just the selected one.
    */
-  private fun updateCurrentSelectedFragment() {
+  private fun updateAllFragments() {
     fragments.forEach { fragment ->
       (fragment as UpdateRecyclerViewList).updateRecyclerViewListAndVisibleOfRadioGroup(
           findViewById<EditText>(

@@ -547,9 +547,9 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
         // The three main fields are checked after the verification field, so a blank corp code,
         // name or password replaces the verification hint. The first blank one, in editArray
         // order, is the one reported.
-        for (it in editArray) {
-            if (it.text.isEmpty()) {
-                hintTips = it.contentDes
+        for (edit in editArray) {
+            if (edit.text.isEmpty()) {
+                hintTips = edit.contentDes
                 break
             }
         }

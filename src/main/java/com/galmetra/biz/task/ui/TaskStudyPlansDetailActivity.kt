@@ -49,8 +49,8 @@ class TaskStudyPlansDetailActivity :
     private val radioGroupListener by lazy {
         // The two radio groups share this listener. Each group changes only its own dimension and
         // keeps the current value of the other.
-        RadioGroup.OnCheckedChangeListener { _, i ->
-            when (i) {
+        RadioGroup.OnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rbFirst -> {
                     filterCall(ALL, studyType)
                 }

@@ -17,5 +17,5 @@ interface NetworkLocalLogDao {
      * Every network log, the newest first.
      */
     @Query("SELECT * FROM network_local_log ORDER BY id DESC")
-    suspend fun queryAllCourseStudyLog(): List<NetworkLocalLogBean>
+    suspend fun queryAllNetworkLocalLog(): List<NetworkLocalLogBean>
 }

@@ -133,7 +133,7 @@ class DebugInvisibleActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             // The query results are appended to the existing list rather than replacing it.
             networkLocalLogList += AppLocalDatabase.getInstance().networkLocalLogDao
-                .queryAllCourseStudyLog()
+                .queryAllNetworkLocalLog()
             networkLocalLogAdapter.notifyDataSetChanged()
         }
     }

@@ -20,7 +20,7 @@ import java.io.File
 @OptIn(DelicateCoroutinesApi::class)
 internal fun storageGrantedAction(activity: Activity): () -> Unit = {
     GlobalScope.launch(Dispatchers.Main) {
-        val logs = AppLocalDatabase.getInstance().networkLocalLogDao.queryAllCourseStudyLog()
+        val logs = AppLocalDatabase.getInstance().networkLocalLogDao.queryAllNetworkLocalLog()
         val file = File(activity.getExternalFilesDir(null), "network_local_log_${System.currentTimeMillis()}.json")
         withContext(Dispatchers.IO) { FileIOUtils.writeFileFromString(file, GsonUtils.toJson(logs)) }
         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)

@@ -47,11 +47,8 @@ class CommunityModel {
             .compose(SchedulerUtils.ioToMain())
             .compose(ResponseUtils.handleResult())
 
-    /**
-     * The parameter is named commentId, but it is sent under the key "messageId".
-     */
-    fun fakeDeleteMessage(commentId: String): Observable<Boolean> =
-        apiService.fakeDeleteMessage(mapOf("messageId" to commentId))
+    fun fakeDeleteMessage(messageId: String): Observable<Boolean> =
+        apiService.fakeDeleteMessage(mapOf("messageId" to messageId))
             .compose(SchedulerUtils.ioToMain())
             .compose(ResponseUtils.handleResult())
 

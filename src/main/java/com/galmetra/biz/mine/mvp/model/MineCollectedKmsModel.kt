@@ -27,10 +27,8 @@ class MineCollectedKmsModel {
     }
 
     /** 根据知识id集合取消收藏 */
-    fun cancleCollection(courseIdList: ArrayList<String>): Observable<BaseResponse<String>> {
-        // Whatever the parameter name says, the server reads these ids from the "knowledgeIds"
-        // key.
-        return apiService.cancelCollectionKnowledge(mapOf(Pair("knowledgeIds", courseIdList)))
+    fun cancleCollection(knowledgeIdList: ArrayList<String>): Observable<BaseResponse<String>> {
+        return apiService.cancelCollectionKnowledge(mapOf(Pair("knowledgeIds", knowledgeIdList)))
                 .compose(SchedulerUtils.ioToMain())
     }
 }

@@ -27,10 +27,9 @@ class MineCollectedQasModel {
     }
 
     /** 根据问题id集合取消收藏 */
-    fun cancleCollection(courseIdList: ArrayList<String>): Observable<BaseResponse<String>> {
+    fun cancleCollection(questionIdList: ArrayList<String>): Observable<BaseResponse<String>> {
 
-        // Whatever the parameter name says, the server reads these ids from the "questionIds" key.
-        return apiService.cancelCollectionQuestion(mapOf(Pair("questionIds", courseIdList)))
+        return apiService.cancelCollectionQuestion(mapOf(Pair("questionIds", questionIdList)))
                 .compose(SchedulerUtils.ioToMain())
     }
 }

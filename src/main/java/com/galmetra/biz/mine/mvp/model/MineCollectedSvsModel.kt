@@ -27,9 +27,8 @@ class MineCollectedSvsModel {
     }
 
     /** 根据视频id集合取消收藏 */
-    fun cancleCollection(courseIdList: ArrayList<String>): Observable<BaseResponse<String>> {
-        // Whatever the parameter name says, the server reads these ids from the "videoIds" key.
-        return apiService.cancelVideoCollection(mapOf(Pair("videoIds", courseIdList)))
+    fun cancleCollection(videoIdList: ArrayList<String>): Observable<BaseResponse<String>> {
+        return apiService.cancelVideoCollection(mapOf(Pair("videoIds", videoIdList)))
                 .compose(SchedulerUtils.ioToMain())
     }
 }
