@@ -232,7 +232,7 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
         }
         // 验证码
         findViewById<LoginEditText>(R.id.leLoginVerify).setVerifyRefreshListener {
-            mPresenter.refreshValidateCode(SessionUtil.accessLoginId)
+            mPresenter.refreshValidateCode(SessionUtil.getAccessLoginId())
         }
         // 记住密码
         findViewById<CheckBox>(R.id.cbLoginRememberPw).isChecked = isRememberPassword
@@ -337,7 +337,7 @@ class LoginActivity : BaseLoginActivity<LoginPresenter>(), LoginContract.View {
         val imgFile = File(CommonConstant.TBC_IMG_DIR, "tbc_welcome.jpg")
         // The image file always has the same name, so memory and disk caching are skipped to avoid
         // showing an older image stored under that path.
-        if (ImageDownloadUtil.getInstance().isImageReady() && imgFile.exists()) {
+        if (ImageDownloadUtil.instance.isImageReady() && imgFile.exists()) {
             Glide.with(mContext)
                 .load(imgFile)
                 .skipMemoryCache(true)

@@ -34,10 +34,6 @@ class ImageDownloadUtil private constructor() {
     companion object {
         private val executor = Executors.newSingleThreadExecutor()
 
-        val instance: ImageDownloadUtil = ImageDownloadUtil()
-            @JvmName("instance") get
-
-        @JvmStatic
-        fun getInstance() = instance
+        val instance = ImageDownloadUtil()
     }
 }

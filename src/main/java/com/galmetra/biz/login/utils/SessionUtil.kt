@@ -10,9 +10,6 @@ object SessionUtil {
 
     private var id: String? = null
 
-    val accessLoginId: String
-        @JvmName("accessLoginId") get() = getAccessLoginId()
-
     @JvmStatic
     fun getAccessLoginId(): String = id ?: UUID.randomUUID().toString().also { id = it }
 
