@@ -1,8 +1,8 @@
 package com.galmetra.biz.login.utils
 
 /**
- * The notice center: the apps whose notices it gathers (our assumption of the codes: no file of
- * the project names them).
+ * The notice center: the apps whose notices it gathers. No other file of the project names these
+ * codes.
  */
 object NcUtil {
     val noticeAppCodes = listOf("course", "exam", "task", "live")
